@@ -1,0 +1,33 @@
+package www.natefood.com.Constant;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateFormatter {
+
+    public static String format2(String dateTime) {
+
+        String formatedDate="";
+
+        // Input needs exactly six fraction digits. For example, "2020-01-05T14:30:00.000000"
+        // yields "5 Jan 2020 ON 02:30", a 12-hour clock with no AM/PM marker.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS");
+        try {
+
+            Date date = formatter.parse(dateTime);
+
+
+            SimpleDateFormat formatter2 = new SimpleDateFormat("d MMM yyyy ' ON ' hh:mm");
+            formatedDate = formatter2.format(date);
+
+
+        } catch (ParseException e) {
+            // Unparseable input gives an empty string. A null input is not caught and throws.
+            formatedDate= "";
+        }
+
+
+        return formatedDate;
+    }
+}

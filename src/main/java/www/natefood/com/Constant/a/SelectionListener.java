@@ -1,0 +1,8 @@
+package www.natefood.com.Constant.a;
+
+public interface SelectionListener {
+    /**
+     * Reports the id of the chosen entry.
+     */
+    public void onSelected(long id);
+}

@@ -1,0 +1,306 @@
+package www.natefood.com.Dashboard.Fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b;
+import b.d;
+import b.r;
+
+import com.google.a.e;
+
+import java.util.ArrayList;
+
+import www.natefood.com.R;
+import www.natefood.com.Constant.AppConstants;
+import www.natefood.com.Constant.View.ListDividerDecoration;
+import www.natefood.com.Constant.listener.ButtonListener;
+import www.natefood.com.Dashboard.adapters.ItemListAdapter;
+import www.natefood.com.Utils.SessionManager;
+import www.natefood.com.api.ApiClient;
+import www.natefood.com.api.request.CartItemRequest;
+import www.natefood.com.api.request.CategoryRequest;
+import www.natefood.com.api.response.CartItemResponse;
+import www.natefood.com.api.response.ProductResponse;
+import www.natefood.com.network.api.CustomerApi;
+
+/**
+ * A fragment which fetches the list of menu items in the specified category from the server and
+ * displays them as a list in a Recycler View.
+ */
+public class ItemListFragment extends Fragment implements View.OnClickListener {
+
+    /**
+     * Taken from the "categoryId" argument. It stays 0 when no arguments were given.
+     */
+    long categoryId;
+    private RecyclerView itemRecycler;
+    private ArrayList<ProductResponse> items;
+    private LinearLayout emptyLayout;
+    private TextView labelView;
+    private RelativeLayout errorLayout;
+    private SessionManager sessionManager;
+    private ItemListAdapter itemAdapter;
+    private static FragmentManager fragmentManager;
+    Bundle arguments;
+    /**
+     * Each instance builds its own API service when it is constructed.
+     */
+    CustomerApi itemApi = ApiClient.createService(CustomerApi.class);
+    public ArrayList<CartItemResponse> cartItems;
+    private TextView cartCountView;
+
+    /**
+     * Empty public constructor
+     */
+    public ItemListFragment() {
+
+    }
+
+    /**
+     * Method to load items from a specified category from the server.
+     *
+     * @param categoryId ID of the category to be loaded.
+     */
+    private void loadItems(long categoryId) {
+        // The error layout shows while the request is pending and is hidden when any response
+        // arrives. On a network failure it stays visible.
+        errorLayout.setVisibility(View.VISIBLE);
+
+        CategoryRequest request = new CategoryRequest();
+        request.setCategoryId(categoryId);
+        request.setUserId(sessionManager.getUserId());
+        String json = new e().a(request);
+
+        Log.e("ITEMLIST_", json);
+
+        itemApi.getItemsByCategory(request).a(new d<ArrayList<ProductResponse>>() {
+            @Override
+            public void a(b<ArrayList<ProductResponse>> call, r<ArrayList<ProductResponse>> response) {
+                if (response!=null)
+                {
+                    errorLayout.setVisibility(View.GONE);
+                    String json_ = new e().a(response.d());
+                    Log.e("ITEMLIST_", json_);
+
+                    // A 200 with a non-empty list builds the adapter and breaks. A 200 with an
+                    // empty list falls through to case 400 and shows the empty layout. Other codes
+                    // change nothing.
+                    switch (response.a()) {
+                        case 200:
+                            items = response.d();
+                            if (items.size() > 0) {
+                                itemAdapter = new ItemListAdapter(o(), items, new ButtonListener() {
+                                    @Override
+                                    public void onButtonClicked(long id, Button addButton, String itemName, float price, String itemImage, int itemStock) {
+                                        // A stock of exactly 0 blocks the add and shows a toast.
+                                        // Any other value, including a negative one, allows it.
+                                        if (itemStock!=0) {
+                                            addToCart(id, addButton, itemName, price, itemImage);
+                                        }
+                                        else
+                                        {
+                                            Toast.makeText(o(),"Item is Out Of Stock", Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+                                });
+                                itemRecycler.setAdapter(itemAdapter);
+                                break;
+                            }
+                        case 400:
+                            emptyLayout.setVisibility(View.VISIBLE);
+                            break;
+                    }
+                }
+
+            }
+
+            @Override
+            public void a(b<ArrayList<ProductResponse>> call, Throwable t) {
+                String json_ = new e().a(t);
+                Log.e("ITEMLIST_", json_);
+            }
+        });
+    }
+
+    /**
+     * Method to add a specified item to the cart.
+     *
+     * @param itemId The ID of the item to be added.
+     * @param button The button which adds the item when clicked.
+     */
+    private void addToCart(long itemId, final Button button, String itemName, float itemPrice, String itemImage) {
+        // Every add sends quantity 1, so the total price equals the unit price, for example 45.0
+        // and 45.0.
+        CartItemRequest item = new CartItemRequest();
+        item.setItemId(itemId);
+        item.setUserId(sessionManager.getUserId());
+        item.setItemName(itemName);
+        item.setQuantity(1);
+        item.setItemPrice(itemPrice);
+        item.setTotalPrice(itemPrice);
+        item.setItemImage(itemImage);
+
+
+        itemApi.addCartItem(item).a(new d<Integer>() {
+            @Override
+            public void a(b<Integer> call, r<Integer> response) {
+                switch (response.a()) {
+                    case 200:
+                        // versionCode serves as the running cart count. It goes up by one per
+                        // successful add and is shown both in this screen's counter and in the
+                        // shared badge.
+                        AppConstants.versionCode++;
+
+                        Toast.makeText(o(), "Added To Cart", Toast.LENGTH_SHORT).show();
+                       // Disabling the button after success stops the same row from adding the
+                       // item a second time.
+                       button.setEnabled(false);
+                       cartCountView.setText(Integer.toString(AppConstants.versionCode));
+                        MainFragment.cartBadge.setText(Integer.toString(AppConstants.versionCode));
+                        break;
+                    case 400:
+                        break;
+                    case 401:
+                        sessionManager.logoutToLogin(o());
+                        break;
+                }
+            }
+
+            @Override
+            public void a(b<Integer> call, Throwable t) {
+
+            }
+        });
+    }
+
+    /**
+     * Method to bind the view from the xml layout file to variables defined.
+     *
+     * @param view The view passed to the onCreatedView method.
+     */
+    private void bindViews(View view) {
+
+        cartCountView=view.findViewById(R.id.count_plus);
+        emptyLayout = view.findViewById(R.id.emptylayout);
+        errorLayout= view.findViewById(R.id.newtoekerror);
+        LinearLayout progress=view.findViewById(R.id.layout);
+        itemRecycler = view.findViewById(R.id.itemRecyclerView);
+        labelView=view.findViewById(R.id.lable);
+
+        itemRecycler.setHasFixedSize(true);
+        // Keeps up to 1000 off-screen rows bound instead of rebinding them on scroll.
+        itemRecycler.setItemViewCacheSize(1000);
+        itemRecycler.setDrawingCacheEnabled(true);
+        itemRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        itemRecycler.setLayoutManager(new LinearLayoutManager(o(), LinearLayoutManager.VERTICAL, false));
+
+        itemRecycler.a(new ListDividerDecoration(o(), LinearLayoutManager.VERTICAL, 5));
+
+        // Loading starts only after every view field is assigned, because the callbacks write to
+        // them. It relies on categoryId having been read from the arguments beforehand.
+        loadItems(categoryId);
+    }
+
+    @Override
+    public void A() {
+        super.A();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_item, container, false);
+        // This field is static, so it is shared by all instances and holds the manager from the
+        // most recently created view.
+        fragmentManager = o().f();
+
+        bindViews(view);
+
+        return view;
+    }
+
+    public void loadCartCount() {
+        itemApi.getCartItems(sessionManager.getUserId()).a(new d<ArrayList<CartItemResponse>>() {
+            @Override
+            public void a(b<ArrayList<CartItemResponse>> call, r<ArrayList<CartItemResponse>> response) {
+                switch (response.a()) {
+                    case 200:
+                        cartItems=response.d();
+                        // The count is replaced by the server's cart size, which overrides any
+                        // local increments. For example, 3 lines on the server gives 3.
+                        AppConstants.versionCode=cartItems.size();
+                        cartCountView.setText(Integer.toString(AppConstants.versionCode));
+                        break;
+                    case 400:
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        break;
+                    case 401:
+                        sessionManager.logoutToLogin(o());
+                        break;
+                }
+            }
+
+            @Override
+            public void a(b<ArrayList<CartItemResponse>> call, Throwable t) {
+
+            }
+        });
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        sessionManager = new SessionManager(o());
+        items = new ArrayList<>();
+
+        arguments = k();
+        if (arguments != null) {
+            categoryId = k().getLong("categoryId");
+
+        }
+        loadCartCount();
+
+    }
+
+    @Override
+    public void g() {
+        super.g();
+    }
+    @Override
+    public void z() {
+        super.z();
+        // The cart count is fetched here as well as at creation, so the counter follows changes
+        // made on other screens.
+        loadCartCount();
+
+    }
+
+    /**
+     * Click listener implemented for the backNavigation view.
+     *
+     * @param view The view clicked.
+     */
+    @Override
+    public void onClick(View view) {
+        // Only back navigation is handled. Other ids are ignored.
+        switch (view.getId()) {
+            case R.id.backnavigation:
+                fragmentManager.b();
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package www.natefood.com.Dashboard.Fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import www.natefood.com.R;
+import www.natefood.com.Dashboard.Fragments.account.AddressFragment;
+import www.natefood.com.Dashboard.Fragments.account.ContactUsFragment;
+import www.natefood.com.Dashboard.Fragments.account.MyOrdersFragment;
+import www.natefood.com.Dashboard.Fragments.account.ProfileFragment;
+import www.natefood.com.Utils.SessionManager;
+
+/**
+ * Settings menu. Every button reports to this fragment's onClick, which either opens an account
+ * screen or ends the session.
+ */
+public class SettingFragment extends Fragment implements View.OnClickListener{
+    Button profileButton;
+    Button handButton;
+    Button addressButton;
+    private SessionManager sessionManager;
+    Button contactUsButton;
+    Button signOutButton;
+    TextView titleLabel;
+    ImageButton backButton;
+
+    private FragmentManager fragmentManager;
+
+    public SettingFragment() {
+        // Required empty public constructor
+    }
+
+    private void bindViews(View view) {
+        profileButton = view.findViewById(R.id.myProfile);
+        handButton = view.findViewById(R.id.ic_hand);
+        addressButton=view.findViewById(R.id.address);
+        contactUsButton=view.findViewById(R.id.contactus);
+        titleLabel=view.findViewById(R.id.lable);
+        backButton = view.findViewById(R.id.backnavigation);
+        signOutButton=view.findViewById(R.id.signOut);
+        titleLabel.setText("SETTING");
+
+    }
+
+    /**
+     * All listeners point at this fragment, so each id registered here needs a matching case in
+     * onClick.
+     */
+    private void setListeners() {
+        profileButton.setOnClickListener(this);
+        handButton.setOnClickListener(this);
+        addressButton.setOnClickListener(this);
+        contactUsButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        signOutButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void A() {
+        super.A();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v= inflater.inflate(R.layout.fragment_setting, container, false);
+        // bindViews must run before setListeners, because the listeners are attached to the fields
+        // that bindViews assigns.
+        bindViews(v);
+        setListeners();
+        return v;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        d(true);
+        // The sign-out case in onClick uses this session manager.
+        sessionManager = new SessionManager(o());
+        fragmentManager = o().f();
+    }
+
+    @Override
+    public void g() {
+        super.g();
+    }
+
+    @Override
+    public void z() {
+        super.z();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the four screen cases leave this non-null. Every other path returns before
+        // replaceFragment.
+        Fragment fragment = null;
+        switch (v.getId())
+        {
+            case R.id.myProfile:
+                fragment=new ProfileFragment();
+                break;
+            case R.id.ic_hand:
+                fragment=new MyOrdersFragment();
+                break;
+            case R.id.address:
+                fragment=new AddressFragment();
+                break;
+            case R.id.contactus:
+                fragment=new ContactUsFragment();
+                break;
+            case R.id.signOut:
+                // Sign-out logs out, finishes the host and returns without replacing any fragment.
+                sessionManager.logoutToLogin(o());
+                o().finish();
+                return;
+            case R.id.backnavigation:
+                fragmentManager.b();
+                return;
+            default:
+                return;
+        }
+        MainFragment.replaceFragment(fragment);
+    }
+}

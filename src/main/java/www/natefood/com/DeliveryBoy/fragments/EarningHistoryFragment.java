@@ -1,0 +1,118 @@
+package www.natefood.com.DeliveryBoy.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import b.r;
+
+import java.util.ArrayList;
+
+import www.natefood.com.DeliveryBoy.adapters.EarningsAdapter;
+import www.natefood.com.R;
+import www.natefood.com.Utils.SessionManager;
+import www.natefood.com.api.ApiClient;
+import www.natefood.com.api.response.DeliveryAssignment;
+import www.natefood.com.network.api.DeliveryBoyApi;
+
+public class EarningHistoryFragment extends h {
+
+    EarningsAdapter earningsAdapter;
+    RecyclerView earningsRecyclerView;
+    SwipeRefreshLayout earningsRefreshLayout;
+    TextView totalEarningText;
+    LinearLayout noEarningsLayout;
+    RelativeLayout errorLayout;
+    SessionManager sessionHelper;
+    DeliveryBoyApi apiService;
+    ArrayList<DeliveryAssignment> earnings = new ArrayList<>();
+
+
+    public EarningHistoryFragment() {
+        apiService = ApiClient.createService(DeliveryBoyApi.class);
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_earning_history, container, false);
+        initViews(view);
+        return view;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        sessionHelper = new SessionManager(o());
+    }
+
+    private void initViews(View view) {
+
+        totalEarningText = view.findViewById(R.id.totalearning);
+        noEarningsLayout = view.findViewById(R.id.noorderfound);
+        errorLayout = view.findViewById(R.id.dnewtoekerror);
+        earningsRefreshLayout = view.findViewById(R.id.swipetorefreshh);
+        earningsRecyclerView = view.findViewById(R.id.earningHistoryRecyclerView);
+        earningsRecyclerView.setLayoutManager(new LinearLayoutManager(o(), LinearLayoutManager.VERTICAL, false));
+
+        loadEarnings();
+
+        earningsRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            @Override
+            public void a() {
+                loadEarnings();
+                earningsRefreshLayout.setRefreshing(false);
+            }
+        });
+    }
+
+    private void loadEarnings() {
+        errorLayout.setVisibility(View.VISIBLE);
+        apiService.getEarningHistory(sessionHelper.getUserId()).a(new b.d<ArrayList<DeliveryAssignment>>() {
+            @Override
+            public void a(b.b_2<ArrayList<DeliveryAssignment>> call, r<ArrayList<DeliveryAssignment>> response) {
+                errorLayout.setVisibility(View.GONE);
+                earnings = response.d();
+                int statusCode = response.a();
+                switch (statusCode) {
+
+                    case 200:
+                        if (earnings != null && !earnings.isEmpty()) {
+                            totalEarningText.setText(String.valueOf(getTotalEarnings()));
+                            earningsAdapter = new EarningsAdapter(o(), earnings);
+                            earningsRecyclerView.setAdapter(earningsAdapter);
+                        } else {
+                            noEarningsLayout.setVisibility(View.VISIBLE);
+                        }
+                        break;
+                    case 400:
+                    case 404:
+                        noEarningsLayout.setVisibility(View.VISIBLE);
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            @Override
+            public void a(b.b_2<ArrayList<DeliveryAssignment>> call, Throwable t) {
+            }
+        });
+    }
+
+    public double getTotalEarnings() {
+        double amount = 0;
+        for (DeliveryAssignment earning : earnings) {
+            amount += earning.getDeliveryCharge();
+        }
+        return amount;
+    }
+}

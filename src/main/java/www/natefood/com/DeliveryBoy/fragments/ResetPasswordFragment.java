@@ -1,0 +1,148 @@
+package www.natefood.com.DeliveryBoy.fragments;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.support.v4.app.m;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.r;
+
+import www.natefood.com.Constant.widgets.FoodAppButton;
+import www.natefood.com.Constant.widgets.FoodAppEditText;
+import www.natefood.com.DeliveryBoy.Activities.DeliveryBoyLoginActivity;
+import www.natefood.com.R;
+import www.natefood.com.network.api.DeliveryBoyApi;
+import www.natefood.com.api.ApiClient;
+
+public class ResetPasswordFragment extends h implements TextWatcher, View.OnClickListener {
+
+    private m fragmentManager;
+    private String mobileNumber;
+    private Bundle arguments;
+    DeliveryBoyApi apiService;
+    TextView titleLabel;
+    ImageButton backButton;
+    ProgressDialog progressDialog;
+
+    private FoodAppEditText passwordField;
+    private FoodAppEditText confirmPasswordField;
+
+    private String password;
+    private String confirmPassword;
+    private FoodAppButton resetButton;
+
+    public ResetPasswordFragment() {
+        apiService = ApiClient.createService(DeliveryBoyApi.class);
+    }
+
+    private void initViews(View view) {
+        titleLabel = view.findViewById(R.id.lable);
+        backButton = view.findViewById(R.id.backnavigation);
+        passwordField = view.findViewById(R.id.password);
+        confirmPasswordField = view.findViewById(R.id.confpassword);
+        resetButton = view.findViewById(R.id.resetButton);
+        titleLabel.setText("FORGOT PASSWORD");
+        setListeners();
+    }
+
+    private void setListeners() {
+        backButton.setOnClickListener(this);
+        passwordField.addTextChangedListener(this);
+        confirmPasswordField.addTextChangedListener(this);
+        resetButton.setOnClickListener(this);
+    }
+
+    private void resetPassword() {
+        progressDialog = new ProgressDialog(o());
+        progressDialog.setMessage("Please wait");
+        progressDialog.show();
+        apiService.resetDeliveryBoyPassword(passwordField.getString(), mobileNumber).a(new b.d<Integer>() {
+            @Override
+            public void a(b.b_2<Integer> call, r<Integer> response) {
+                progressDialog.dismiss();
+                int statusCode = response.a();
+                if (statusCode == 200) {
+                    Toast.makeText(o(), "Password Updated Successfully", Toast.LENGTH_SHORT).show();
+                    ResetPasswordFragment.this.a(new Intent(o(), DeliveryBoyLoginActivity.class));
+                    o().finish();
+                }
+            }
+
+            @Override
+            public void a(b.b_2<Integer> call, Throwable t) {
+
+            }
+        });
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_delivery_boy_reset_pwd, container, false);
+        initViews(view);
+        return view;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        arguments = k();
+        fragmentManager = o().f();
+        if (arguments != null) {
+            mobileNumber = k().getString("mobileNumber");
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        password = passwordField.getString();
+        confirmPassword = confirmPasswordField.getString();
+
+        if (password.length() > 4 && confirmPassword.length() > 4) {
+            if (!confirmPassword.equals(password)) {
+                resetButton.setButton(false);
+            } else {
+                resetButton.setButton(true);
+            }
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        int viewId = view.getId();
+
+        switch (viewId) {
+
+            case R.id.backnavigation:
+                fragmentManager.b();
+                break;
+
+            case R.id.resetButton:
+                resetPassword();
+                break;
+
+
+            default:
+                break;
+        }
+    }
+}
