@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import www.natefood.com.R;
 import www.natefood.com.Constant.AppConstants;
 import www.natefood.com.Constant.View.ListDividerDecoration;
-import www.natefood.com.Constant.listener.ButtonListener;
+import www.natefood.com.Constant.listeners.ButtonListener;
 import www.natefood.com.Dashboard.adapters.ItemListAdapter;
 import www.natefood.com.Utils.SessionManager;
 import www.natefood.com.api.ApiClient;

@@ -23,7 +23,7 @@ import b.r;
 import java.util.ArrayList;
 
 import www.natefood.com.Constant.View.ListDividerDecoration;
-import www.natefood.com.Constant.listener.CartListener;
+import www.natefood.com.Constant.listeners.CartListener;
 import www.natefood.com.Constant.widgets.FoodAppEditText;
 import www.natefood.com.Dashboard.Fragments.Order.PlaceOrderFragment;
 import www.natefood.com.Dashboard.adapters.AddressAdapter;

@@ -1,4 +1,4 @@
-package www.natefood.com.Constant.a;
+package www.natefood.com.Constant.listeners;
 
 public interface SelectionListener {
     /**
