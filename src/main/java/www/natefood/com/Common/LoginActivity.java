@@ -15,12 +15,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.Call;
-import b.Callback;
-import b.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.google.android.gms.f.OnCompleteListener;
-import com.google.android.gms.f.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
@@ -70,14 +70,14 @@ public class LoginActivity extends AppCompatActivity implements
         FcmTokenStore.getInstance(getApplicationContext());
         // The stored token may be empty or outdated, because the instance-id lookup started in
         // onCreate finishes asynchronously and can complete after this call.
-        authApi.saveToken("", userId, FcmTokenStore.getToken()).a(new Callback<Integer>() {
+        authApi.saveToken("", userId, FcmTokenStore.getToken()).enqueue(new Callback<Integer>() {
             @Override
-            public void a(Call<Integer> call, Response<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
                 FcmTokenStore.getInstance(getApplicationContext());
                 Log.i("xyz","" + FcmTokenStore.getToken());
                 // Only a 200 from saving the token moves on to MainFragment. Any other result, or
                 // a network failure, keeps the user on this screen.
-                if (response.a()==200){
+                if (response.code()==200){
                     startActivity(new Intent(LoginActivity.this, MainFragment.class));
                     Toast.makeText(LoginActivity.this, "Login Success", Toast.LENGTH_SHORT).show();
                     finish();
@@ -85,7 +85,7 @@ public class LoginActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void a(Call<Integer> call, Throwable th) {
+            public void onFailure(Call<Integer> call, Throwable th) {
 
             }
         });
@@ -102,16 +102,16 @@ public class LoginActivity extends AppCompatActivity implements
         progressDialog.show();
         // The Bearer header is read from the session store, so setOauthToken must run before this
         // call.
-        authApi.loginUser("Bearer " + sessionStore.getOauthToken(), email, pass).a(new Callback<IdResponse>() {
+        authApi.loginUser("Bearer " + sessionStore.getOauthToken(), email, pass).enqueue(new Callback<IdResponse>() {
             @Override
-            public void a(Call<IdResponse> call, Response<IdResponse> response) {
+            public void onResponse(Call<IdResponse> call, Response<IdResponse> response) {
                 try {
                     progressDialog.dismiss();
                     // A 400 shows the failure toast, while other codes only close the dialog. Any
                     // exception while reading the body is also reported as a failed login.
-                    if (response.a() == 200) {
+                    if (response.code() == 200) {
                         if (response != null) {
-                            long userId = response.d().getId();
+                            long userId = response.body().getId();
                             // The user id and logged-in flag are saved before the token upload, so
                             // a later onCreate goes straight to MainFragment even if that upload
                             // fails.
@@ -119,7 +119,7 @@ public class LoginActivity extends AppCompatActivity implements
                             sessionStore.setLoggedIn(true);
                             completeLogin(userId);
                         }
-                    } else if (response.a() == 400) {
+                    } else if (response.code() == 400) {
                         Toast.makeText(LoginActivity.this, "Login Failed", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
@@ -128,7 +128,7 @@ public class LoginActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void a(Call<IdResponse> call, Throwable th) {
+            public void onFailure(Call<IdResponse> call, Throwable th) {
                 // A network failure only closes the dialog and shows no message.
                 progressDialog.dismiss();
             }
@@ -138,7 +138,7 @@ public class LoginActivity extends AppCompatActivity implements
     public static void showForgotPasswordFragment(Fragment mFragment) {
         // This uses the static fragmentManager, so it targets whichever LoginActivity ran onCreate
         // most recently.
-        fragmentManager.a().a(R.id.forgotpassword, mFragment).a((String) null).b();
+        fragmentManager.beginTransaction().replace(R.id.forgotpassword, mFragment).addToBackStack((String) null).commit();
 
 
     }
@@ -149,16 +149,16 @@ public class LoginActivity extends AppCompatActivity implements
         progressDialog.show();
         // This is step one, the password grant sent with the raw field values. Step two,
         // loginWithToken, runs only after a 200.
-        authApi.requestOauthToken("password", userField.getText().toString(), passField.getText().toString()).a(new Callback<TokenResponse>() {
+        authApi.requestUserToken("password", userField.getText().toString(), passField.getText().toString()).enqueue(new Callback<TokenResponse>() {
             @Override
-            public void a(Call<TokenResponse> call, Response<TokenResponse> response) {
+            public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
                 progressDialog.dismiss();
                 // A 401 and any other non-200 code give the same failure toast.
-                if(response.a()==401){
+                if(response.code()==401){
                     Toast.makeText(LoginActivity.this, "Login Failed", Toast.LENGTH_SHORT).show();
                 }
-                else if (response.a() == 200) {
-                    String token  = response.d().getAccessToken();
+                else if (response.code() == 200) {
+                    String token  = response.body().getAccessToken();
                     sessionStore.setOauthToken(token);
                     // The fields are read again here, so edits made while the first request was in
                     // flight go into the second request.
@@ -171,7 +171,7 @@ public class LoginActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void a(Call<TokenResponse> call, Throwable th) {
+            public void onFailure(Call<TokenResponse> call, Throwable th) {
                 progressDialog.dismiss();
                 Toast.makeText(LoginActivity.this, "Login Failed", Toast.LENGTH_SHORT).show();
             }
@@ -242,7 +242,7 @@ public class LoginActivity extends AppCompatActivity implements
 
 
         sessionStore = new SessionManager(getApplicationContext());
-        fragmentManager = f();
+        fragmentManager = getSupportFragmentManager();
 
 
         userField = (FoodAppEditText) findViewById(R.id.user);
@@ -266,11 +266,11 @@ public class LoginActivity extends AppCompatActivity implements
         }
         // This runs asynchronously. Only a successful result is stored, and a failed lookup stores
         // nothing.
-        FirebaseInstanceId.a().d().a(new OnCompleteListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void a(Task<InstanceIdResult> task) {
-                if(task.b()) {
-                    String fcmToken = task.d().a();
+            public void onComplete(Task<InstanceIdResult> task) {
+                if(task.isSuccessful()) {
+                    String fcmToken = task.getResult().getToken();
                     registerDeviceToken(fcmToken);
                 }
             }

@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.Call;
-import b.Callback;
-import b.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.regex.Pattern;
 
@@ -102,15 +102,15 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher{
         registerRequest.setEmail(emailValue);
         registerRequest.setMobileNo(phoneValue);
         registerRequest.setPassword(passwordValue);
-        authApi.registerUser(registerRequest).a(new Callback<Integer>() {
+        authApi.registerUser(registerRequest).enqueue(new Callback<Integer>() {
             @Override
-            public void a(Call<Integer> call, Response<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
                 progressDialog.dismiss();
                 // Non-200 responses and network failures only close the dialog. Body codes other
                 // than 100, 101 and 102 do nothing either.
-                if (response.a() == 200){
+                if (response.code() == 200){
                     // 100: registered, 101: email taken, 102: phone number taken
-                    switch (response.d()){
+                    switch (response.body()){
                         case 100:
                             // This clears errors left from earlier attempts before going to the
                             // login screen.
@@ -133,7 +133,7 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher{
             }
 
             @Override
-            public void a(Call<Integer> call, Throwable th) {
+            public void onFailure(Call<Integer> call, Throwable th) {
                 progressDialog.dismiss();
             }
         });

@@ -59,7 +59,7 @@ public abstract class DialogBuilder<T extends DialogBuilder> {
         if (drawable != null) {
             // The color argument is a color resource id, not an ARGB value; SRC_IN recolors the
             // whole shape while keeping its alpha.
-            drawable.setColorFilter(android.support.v4.a.a_2.c(context, color),
+            drawable.setColorFilter(android.support.v4.content.ContextCompat.getColor(context, color),
                     PorterDuff.Mode.SRC_IN);
         }
         return drawable;
@@ -67,7 +67,7 @@ public abstract class DialogBuilder<T extends DialogBuilder> {
 
     public T setCircleColor(int color) {
         if (circleLayout != null) {
-            circleLayout.getBackground().setColorFilter(android.support.v4.a.a_2.c(getContext(),
+            circleLayout.getBackground().setColorFilter(android.support.v4.content.ContextCompat.getColor(getContext(),
                     color), PorterDuff.Mode.SRC_IN);
         }
         return (T) this;
@@ -109,10 +109,10 @@ public abstract class DialogBuilder<T extends DialogBuilder> {
 
     public void inflateView(AlertDialog.Builder builder)
     {
-        contentView = LayoutInflater.from(builder.a()).inflate(getLayoutId(), null);
+        contentView = LayoutInflater.from(builder.getContext()).inflate(getLayoutId(), null);
         // The dialog is built with the inflated layout as its view; the view lookups below run
         // against that layout.
-        dialog = builder.b(contentView).b();
+        dialog = builder.setView(contentView).create();
         if (dialog.getWindow() != null) {
             // A transparent background lets the custom layout's own shape show instead of the
             // default dialog frame.

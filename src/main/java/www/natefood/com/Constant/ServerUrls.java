@@ -6,7 +6,7 @@ public class ServerUrls {
     * All the derived URLs are built once when the class loads, so a later change to baseUrl does
     * not update them.
     */
-   public static String baseUrl = "http://webapp.foodshop.example/";
+   public static String baseUrl = System.getProperty("natefood.server", "http://webapp.foodshop.example/");
 
 
    public static String imageUrl = baseUrl + "Images/";

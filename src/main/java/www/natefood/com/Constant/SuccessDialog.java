@@ -43,7 +43,7 @@ public class SuccessDialog extends
 
     public SuccessDialog setButtonColor(int color) {
         if (okButton != null) {
-            okButton.getBackground().setColorFilter(android.support.v4.a.a_2.c(getContext(),
+            okButton.getBackground().setColorFilter(android.support.v4.content.ContextCompat.getColor(getContext(),
                     color), PorterDuff.Mode.SRC_IN);
         }
         return this;

@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Builds Retrofit services on one shared base URL with Gson conversion.
  */
 public class ApiClient {
-    private static Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl("https://webapp.foodorders.example/").addConverterFactory(GsonConverterFactory.create());
+    private static Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(System.getProperty("natefood.server", "https://webapp.foodorders.example/")).addConverterFactory(GsonConverterFactory.create());
     /**
      * Built without the custom client, then replaced on the first createService call.
      */
@@ -25,10 +25,10 @@ public class ApiClient {
 
         // Only the first call attaches the logging interceptor and rebuilds Retrofit; later calls
         // reuse that instance.
-        if (!httpClient.a().contains(loggingInterceptor)) {
-            httpClient.a(loggingInterceptor);
+        if (!httpClient.interceptors().contains(loggingInterceptor)) {
+            httpClient.addInterceptor(loggingInterceptor);
             //two timeouts of 100 seconds each
-            httpClient.a(100, TimeUnit.SECONDS).b(100, TimeUnit.SECONDS).build();
+            httpClient.connectTimeout(100, TimeUnit.SECONDS).readTimeout(100, TimeUnit.SECONDS).build();
 
             // The client must be set before build, or the new Retrofit would not use the
             // interceptor and timeouts.

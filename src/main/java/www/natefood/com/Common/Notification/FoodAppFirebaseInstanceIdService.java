@@ -10,8 +10,8 @@ public class FoodAppFirebaseInstanceIdService extends FirebaseInstanceIdService 
 
     // Reads the current token, broadcasts the refresh and stores the token
     @Override
-    public void a() {
-        String refreshToken = FirebaseInstanceId.a().e();
+    public void onTokenRefresh() {
+        String refreshToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("REFRESHED",refreshToken);
 
         Intent intent = new Intent("fcmbroadcasttoken");

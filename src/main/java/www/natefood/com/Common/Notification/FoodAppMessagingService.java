@@ -13,14 +13,14 @@ public class FoodAppMessagingService extends FirebaseMessagingService {
         super.onMessageReceived(remoteMessage);
 
         //Check if message contains a data payload
-        if (remoteMessage.a().size() > 0) {
-            Log.e("recevingappilcationmessage", "Data Payload: " + remoteMessage.a().toString());
+        if (remoteMessage.getData().size() > 0) {
+            Log.e("recevingappilcationmessage", "Data Payload: " + remoteMessage.getData().toString());
             // A data message can arrive without a notification part, so the title and body reads
             // may throw; the catch only logs that case.
             try {
                 String title, body;
-                body   = remoteMessage.b().b();
-                title  = remoteMessage.b().a();
+                body   = remoteMessage.getNotification().getBody();
+                title  = remoteMessage.getNotification().getTitle();
                 Log.e("body: ", body);
                 Log.e("title: ", title);
             } catch (Exception e) {

@@ -51,8 +51,8 @@ public class DashboardActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean h() {
-        return super.h();
+    public boolean onSupportNavigateUp() {
+        return super.onSupportNavigateUp();
     }
 
 }

@@ -81,8 +81,8 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         progressLayout = (LinearLayout) container.findViewById(R.id.progrsslayout);
         emptyLayout = (LinearLayout) container.findViewById(R.id.emptylayout);
 
-        cartRecycler.setLayoutManager(new LinearLayoutManager(o(), LinearLayoutManager.VERTICAL, false));
-        cartRecycler.a(new ListDividerDecoration(o(), LinearLayoutManager.VERTICAL, 5));
+        cartRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        cartRecycler.addItemDecoration(new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, 5));
 
         placeOrder.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,11 +93,11 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        session = new SessionManager(o());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        session = new SessionManager(getActivity());
         cartItems = new ArrayList<>();
-        fragmentManager = o().getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
     }
 
     /**
@@ -106,15 +106,15 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     private void placeOrder() {
         // Blocks ordering when the cart is empty or has not loaded yet.
         if (cartItems.size() == 0) {
-            Toast.makeText(o(), "No Items In The Cart", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "No Items In The Cart", Toast.LENGTH_SHORT).show();
         } else {
             Fragment homeFragment = new PlaceOrderFragment();
             Bundle bundle = new Bundle();
             // PlaceOrderFragment receives an empty landmark when it is opened from the cart.
             bundle.putString("landmark", "");
-            homeFragment.g(bundle);
+            homeFragment.setArguments(bundle);
             // Added to the back stack so going back returns to the cart.
-            fragmentManager.a().a(R.id.fragment_container, homeFragment).a((String) null).b();
+            fragmentManager.beginTransaction().replace(R.id.fragment_container, homeFragment).addToBackStack((String) null).commit();
         }
 
     }
@@ -138,7 +138,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                         // size().
                         cartItems = response.body();
                         if (cartItems.size() > 0) {
-                            cartAdapter = new CartAdapter(o(), cartItems, new PriceListener() {
+                            cartAdapter = new CartAdapter(getActivity(), cartItems, new PriceListener() {
                                 @Override
                                 public void onQuantityChanged(float t, long c, int i) {
 
@@ -155,7 +155,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                                     // quantity the adapter reports, e.g. stock 5 and shown 5 gives
                                     // the toast, shown 4 goes up to 5.
                                     if (quantity == Integer.parseInt(q.getText().toString()) || quantity <= Integer.parseInt(q.getText().toString())) {
-                                        Toast.makeText(o(), "Extra Product is not Avilable", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "Extra Product is not Avilable", Toast.LENGTH_SHORT).show();
                                     } else {
                                         increaseQuantity(a, q, p, pp);
                                     }
@@ -175,7 +175,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                         break;
                     case 401:
                         // A 401 ends the session and sends the user to login.
-                        session.logoutToLogin(o());
+                        session.logoutToLogin(getActivity());
                         break;
                 }
             }
@@ -270,7 +270,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.backnavigation:
-                fragmentManager.b();
+                fragmentManager.popBackStack();
                 break;
         }
     }

@@ -67,11 +67,11 @@ public class HomeFragment extends Fragment {
         for (int image : images) {
             addImage(image);
         }
-        fragmentManager = o().getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         errorLayout = (RelativeLayout) viewFrag.findViewById(R.id.newtoekerror);
         mainLayout = (LinearLayout) viewFrag.findViewById(R.id.layout);
         categoryRecycler = (RecyclerView) viewFrag.findViewById(R.id.categoryRecyclerView);
-        categoryRecycler.setLayoutManager(new GridLayoutManager(o(), 2));
+        categoryRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         loadCategories();
         return viewFrag;
     }
@@ -79,7 +79,7 @@ public class HomeFragment extends Fragment {
      * Adds an image to the auto-flipping banner
      */
     private void addImage(int image) {
-        ImageView imageView = new ImageView(o());
+        ImageView imageView = new ImageView(getActivity());
         imageView.setBackgroundResource(image);
         // Padding, interval and auto-start are set again for each image; the last call decides the
         // final values.
@@ -91,9 +91,9 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
 
 
@@ -117,16 +117,16 @@ public class HomeFragment extends Fragment {
                         case 200:
                             categories = response.body();
                             // A null body is passed on to the adapter unchecked.
-                            categoryAdapter = new CategoryAdapter(o(), categories, new SelectionListener() {
+                            categoryAdapter = new CategoryAdapter(getActivity(), categories, new SelectionListener() {
                                 @Override
                                 public void onSelected(long id) {
                                     Fragment itemsFragment = new ItemListFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putLong("categoryId", id);
-                                    itemsFragment.g(bundle);
+                                    itemsFragment.setArguments(bundle);
                                     // Added to the back stack so back returns to the category
                                     // grid.
-                                    fragmentManager.a().a(R.id.fragment_container, itemsFragment).a((String) null).b();
+                                    fragmentManager.beginTransaction().replace(R.id.fragment_container, itemsFragment).addToBackStack((String) null).commit();
                                 }
                             });
                             categoryRecycler.setAdapter(categoryAdapter);

@@ -15,11 +15,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b;
-import b.d;
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -82,27 +82,27 @@ public class ItemListFragment extends Fragment implements View.OnClickListener {
         CategoryRequest request = new CategoryRequest();
         request.setCategoryId(categoryId);
         request.setUserId(sessionManager.getUserId());
-        String json = new e().a(request);
+        String json = new Gson().toJson(request);
 
         Log.e("ITEMLIST_", json);
 
-        itemApi.getItemsByCategory(request).a(new d<ArrayList<ProductResponse>>() {
+        itemApi.getItemsByCategory(request).enqueue(new Callback<ArrayList<ProductResponse>>() {
             @Override
-            public void a(b<ArrayList<ProductResponse>> call, r<ArrayList<ProductResponse>> response) {
+            public void onResponse(Call<ArrayList<ProductResponse>> call, Response<ArrayList<ProductResponse>> response) {
                 if (response!=null)
                 {
                     errorLayout.setVisibility(View.GONE);
-                    String json_ = new e().a(response.d());
+                    String json_ = new Gson().toJson(response.body());
                     Log.e("ITEMLIST_", json_);
 
                     // A 200 with a non-empty list builds the adapter and breaks. A 200 with an
                     // empty list falls through to case 400 and shows the empty layout. Other codes
                     // change nothing.
-                    switch (response.a()) {
+                    switch (response.code()) {
                         case 200:
-                            items = response.d();
+                            items = response.body();
                             if (items.size() > 0) {
-                                itemAdapter = new ItemListAdapter(o(), items, new ButtonListener() {
+                                itemAdapter = new ItemListAdapter(getActivity(), items, new ButtonListener() {
                                     @Override
                                     public void onButtonClicked(long id, Button addButton, String itemName, float price, String itemImage, int itemStock) {
                                         // A stock of exactly 0 blocks the add and shows a toast.
@@ -112,7 +112,7 @@ public class ItemListFragment extends Fragment implements View.OnClickListener {
                                         }
                                         else
                                         {
-                                            Toast.makeText(o(),"Item is Out Of Stock", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(),"Item is Out Of Stock", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
@@ -128,8 +128,8 @@ public class ItemListFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void a(b<ArrayList<ProductResponse>> call, Throwable t) {
-                String json_ = new e().a(t);
+            public void onFailure(Call<ArrayList<ProductResponse>> call, Throwable t) {
+                String json_ = new Gson().toJson(t);
                 Log.e("ITEMLIST_", json_);
             }
         });
@@ -154,17 +154,17 @@ public class ItemListFragment extends Fragment implements View.OnClickListener {
         item.setItemImage(itemImage);
 
 
-        itemApi.addCartItem(item).a(new d<Integer>() {
+        itemApi.addCartItem(item).enqueue(new Callback<Integer>() {
             @Override
-            public void a(b<Integer> call, r<Integer> response) {
-                switch (response.a()) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
+                switch (response.code()) {
                     case 200:
                         // versionCode serves as the running cart count. It goes up by one per
                         // successful add and is shown both in this screen's counter and in the
                         // shared badge.
                         AppConstants.versionCode++;
 
-                        Toast.makeText(o(), "Added To Cart", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Added To Cart", Toast.LENGTH_SHORT).show();
                        // Disabling the button after success stops the same row from adding the
                        // item a second time.
                        button.setEnabled(false);
@@ -174,13 +174,13 @@ public class ItemListFragment extends Fragment implements View.OnClickListener {
                     case 400:
                         break;
                     case 401:
-                        sessionManager.logoutToLogin(o());
+                        sessionManager.logoutToLogin(getActivity());
                         break;
                 }
             }
 
             @Override
-            public void a(b<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
 
             }
         });
@@ -205,9 +205,9 @@ public class ItemListFragment extends Fragment implements View.OnClickListener {
         itemRecycler.setItemViewCacheSize(1000);
         itemRecycler.setDrawingCacheEnabled(true);
         itemRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        itemRecycler.setLayoutManager(new LinearLayoutManager(o(), LinearLayoutManager.VERTICAL, false));
+        itemRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
-        itemRecycler.a(new ListDividerDecoration(o(), LinearLayoutManager.VERTICAL, 5));
+        itemRecycler.addItemDecoration(new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, 5));
 
         // Loading starts only after every view field is assigned, because the callbacks write to
         // them. It relies on categoryId having been read from the arguments beforehand.
@@ -215,8 +215,8 @@ public class ItemListFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -225,7 +225,7 @@ public class ItemListFragment extends Fragment implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_item, container, false);
         // This field is static, so it is shared by all instances and holds the manager from the
         // most recently created view.
-        fragmentManager = o().f();
+        fragmentManager = getActivity().getSupportFragmentManager();
 
         bindViews(view);
 
@@ -233,12 +233,12 @@ public class ItemListFragment extends Fragment implements View.OnClickListener {
     }
 
     public void loadCartCount() {
-        itemApi.getCartItems(sessionManager.getUserId()).a(new d<ArrayList<CartItemResponse>>() {
+        itemApi.getCartItems(sessionManager.getUserId()).enqueue(new Callback<ArrayList<CartItemResponse>>() {
             @Override
-            public void a(b<ArrayList<CartItemResponse>> call, r<ArrayList<CartItemResponse>> response) {
-                switch (response.a()) {
+            public void onResponse(Call<ArrayList<CartItemResponse>> call, Response<ArrayList<CartItemResponse>> response) {
+                switch (response.code()) {
                     case 200:
-                        cartItems=response.d();
+                        cartItems=response.body();
                         // The count is replaced by the server's cart size, which overrides any
                         // local increments. For example, 3 lines on the server gives 3.
                         AppConstants.versionCode=cartItems.size();
@@ -248,27 +248,27 @@ public class ItemListFragment extends Fragment implements View.OnClickListener {
                         emptyLayout.setVisibility(View.VISIBLE);
                         break;
                     case 401:
-                        sessionManager.logoutToLogin(o());
+                        sessionManager.logoutToLogin(getActivity());
                         break;
                 }
             }
 
             @Override
-            public void a(b<ArrayList<CartItemResponse>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<CartItemResponse>> call, Throwable t) {
 
             }
         });
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        sessionManager = new SessionManager(o());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sessionManager = new SessionManager(getActivity());
         items = new ArrayList<>();
 
-        arguments = k();
+        arguments = getArguments();
         if (arguments != null) {
-            categoryId = k().getLong("categoryId");
+            categoryId = getArguments().getLong("categoryId");
 
         }
         loadCartCount();
@@ -276,12 +276,12 @@ public class ItemListFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
     }
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         // The cart count is fetched here as well as at creation, so the counter follows changes
         // made on other screens.
         loadCartCount();
@@ -298,7 +298,7 @@ public class ItemListFragment extends Fragment implements View.OnClickListener {
         // Only back navigation is handled. Other ids are ignored.
         switch (view.getId()) {
             case R.id.backnavigation:
-                fragmentManager.b();
+                fragmentManager.popBackStack();
                 break;
 
         }

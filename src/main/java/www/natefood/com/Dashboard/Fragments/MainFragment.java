@@ -137,7 +137,7 @@ public class MainFragment extends AppCompatActivity implements View.OnClickListe
      */
     public static void replaceFragment(Fragment fragment) {
 
-        fragmentManager.a().a(R.id.fragment_container, fragment).b();
+        fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
     /**
@@ -149,8 +149,8 @@ public class MainFragment extends AppCompatActivity implements View.OnClickListe
         if (fragmentManager != null) {
             // A null name with the inclusive flag pops the whole back stack, and the next line
             // runs the pending transactions right away.
-            fragmentManager.a((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            fragmentManager.d();
+            fragmentManager.popBackStack((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.executePendingTransactions();
         }
     }
 

@@ -63,14 +63,14 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      */
     private void bindViews(View container){
         // Must be set before loadCategories, whose selection handler uses it.
-        fragmentManager = o().getSupportFragmentManager();
+        fragmentManager = getActivity().getSupportFragmentManager();
         errorLayout = (RelativeLayout) container.findViewById(R.id.newtoekerror);
         mainLayout = (LinearLayout) container.findViewById(R.id.layout);
         categoryRecycler = (RecyclerView) container.findViewById(R.id.categoryRecyclerView);
         label= (TextView) container.findViewById(R.id.lable);
         backButton= (ImageButton) container.findViewById(R.id.backnavigation);
         label.setText("CATEGORY");
-        categoryRecycler.setLayoutManager(new GridLayoutManager(o(), 2));
+        categoryRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         loadCategories();
 
         backButton.setOnClickListener(this);
@@ -79,13 +79,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         categories = new ArrayList<>();
-        session = new SessionManager(o());
+        session = new SessionManager(getActivity());
 
-        d(true);
+        setHasOptionsMenu(true);
     }
 
 
@@ -94,7 +94,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.backnavigation:
                 // Pops one back stack entry; with an empty stack nothing happens.
-                fragmentManager.b();
+                fragmentManager.popBackStack();
                 break;
         }
     }
@@ -114,15 +114,15 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                     switch (response.code()) {
                         case 200:
                             categories = response.body();
-                            categoryAdapter = new CategoryAdapter(o(), categories, new SelectionListener() {
+                            categoryAdapter = new CategoryAdapter(getActivity(), categories, new SelectionListener() {
                                 @Override
                                 public void onSelected(long id) {
                                     Fragment itemsFragment = new ItemListFragment();
                                     Bundle bundle = new Bundle();
                                     bundle.putLong("categoryId", id);
-                                    itemsFragment.g(bundle);
+                                    itemsFragment.setArguments(bundle);
                                     // Added to the back stack so back returns to this grid.
-                                    fragmentManager.a().a(R.id.fragment_container, itemsFragment).a((String) null).b();
+                                    fragmentManager.beginTransaction().replace(R.id.fragment_container, itemsFragment).addToBackStack((String) null).commit();
                                 }
                             });
                             categoryRecycler.setAdapter(categoryAdapter);

@@ -63,8 +63,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -78,22 +78,22 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         // The sign-out case in onClick uses this session manager.
-        sessionManager = new SessionManager(o());
-        fragmentManager = o().f();
+        sessionManager = new SessionManager(getActivity());
+        fragmentManager = getActivity().getSupportFragmentManager();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -117,11 +117,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
                 break;
             case R.id.signOut:
                 // Sign-out logs out, finishes the host and returns without replacing any fragment.
-                sessionManager.logoutToLogin(o());
-                o().finish();
+                sessionManager.logoutToLogin(getActivity());
+                getActivity().finish();
                 return;
             case R.id.backnavigation:
-                fragmentManager.b();
+                fragmentManager.popBackStack();
                 return;
             default:
                 return;

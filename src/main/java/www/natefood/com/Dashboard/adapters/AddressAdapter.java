@@ -15,7 +15,7 @@ import www.natefood.com.Constant.listeners.CartListener;
 import www.natefood.com.R;
 import www.natefood.com.api.response.AddressResponse;
 
-public class AddressAdapter extends RecyclerView.a_2 {
+public class AddressAdapter extends RecyclerView.Adapter {
     Context context;
     ArrayList<AddressResponse> addresses;
     CartListener listener;
@@ -29,19 +29,19 @@ public class AddressAdapter extends RecyclerView.a_2 {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return addresses == null ? 0 : addresses.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 
     {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 
     {
         bindAddress((AddressViewHolder) holder, position);
@@ -98,7 +98,7 @@ public class AddressAdapter extends RecyclerView.a_2 {
     }
 
 
-    public class AddressViewHolder extends RecyclerView.x {
+    public class AddressViewHolder extends RecyclerView.ViewHolder {
 
         TextView addressText;
         TextView areaText, cityText, landmarkText, postalCodeText, countryText;

@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import www.natefood.com.api.ApiClient;
 import www.natefood.com.api.response.CartItemResponse;
 import www.natefood.com.network.api.CustomerApi;
 
-public class CartAdapter extends RecyclerView.a_2 {
+public class CartAdapter extends RecyclerView.Adapter {
 
     public CartAdapter() {
 
@@ -48,19 +48,19 @@ public class CartAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 
     {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 
     {
         bindItem((CartViewHolder) holder, position);
@@ -109,9 +109,9 @@ public class CartAdapter extends RecyclerView.a_2 {
             }
         });
 
-        c_2.b(context).a(ServerUrls.itemsUrl + item.getItemImage())
-                .a(new com.a.a.g.e().a(R.drawable.imageerrror404).f().b(R.drawable.imageerrror404))
-                .a(holder.itemImage);
+        Glide.with(context).load(ServerUrls.itemsUrl + item.getItemImage())
+                .apply(new com.bumptech.glide.request.RequestOptions().placeholder(R.drawable.imageerrror404).centerCrop().error(R.drawable.imageerrror404))
+                .into(holder.itemImage);
     }
 
     private void confirmRemove(final long id,
@@ -126,11 +126,11 @@ public class CartAdapter extends RecyclerView.a_2 {
             {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        api.deleteCartItem(id).a(new d<Integer>() {
+                        api.deleteCartItem(id).enqueue(new Callback<Integer>() {
                             @Override
-                            public void a(b.b_2<Integer> call, r<Integer> response) {
-                                if (response.a() == 200) {
-                                    switch (response.d()) {
+                            public void onResponse(retrofit2.Call<Integer> call, Response<Integer> response) {
+                                if (response.code() == 200) {
+                                    switch (response.body()) {
                                         case 0:
                                             Toast.makeText(context,
                                                     "Try Again !!",
@@ -156,7 +156,7 @@ public class CartAdapter extends RecyclerView.a_2 {
                             }
 
                             @Override
-                            public void a(b.b_2<Integer> call, Throwable t) {
+                            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                                 Log.e("LOG ERROR", "" + t);
                             }
                         });
@@ -185,11 +185,11 @@ public class CartAdapter extends RecyclerView.a_2 {
 
     public void removeItem(int position) {
         items.remove(position);
-        c(position);
-        a(position, items.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, items.size());
     }
 
-    public class CartViewHolder extends RecyclerView.x {
+    public class CartViewHolder extends RecyclerView.ViewHolder {
 
         // Views
         private TextView nameText;

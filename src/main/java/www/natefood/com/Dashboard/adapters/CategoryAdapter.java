@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import www.natefood.com.Constant.listeners.SelectionListener;
 import www.natefood.com.R;
 import www.natefood.com.api.response.CategoryResponse;
 
-public class CategoryAdapter extends RecyclerView.a_2 {
+public class CategoryAdapter extends RecyclerView.Adapter {
     Context context;
     ArrayList<CategoryResponse> categories;
     SelectionListener listener;
@@ -31,19 +31,19 @@ public class CategoryAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return categories == null ? 0 : categories.size();
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 
     {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 
     {
         bindCategory((CategoryViewHolder) holder, position);
@@ -58,13 +58,13 @@ public class CategoryAdapter extends RecyclerView.a_2 {
                 listener.onSelected(category.getId().intValue());
             }
         });
-        c_2.b(context)
-                .a(ServerUrls.categoryUrl + category.getCategoryLogo())
-                .a(new com.a.a.g.e()
-                        .a(R.drawable.ic_notfound)
-                        .f()
-                        .b(R.drawable.ic_notfound))
-                .a(holder.categoryImage);
+        Glide.with(context)
+                .load(ServerUrls.categoryUrl + category.getCategoryLogo())
+                .apply(new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.drawable.ic_notfound)
+                        .centerCrop()
+                        .error(R.drawable.ic_notfound))
+                .into(holder.categoryImage);
     }
 
     public CategoryViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -74,7 +74,7 @@ public class CategoryAdapter extends RecyclerView.a_2 {
         return new CategoryViewHolder(view);
     }
 
-    public class CategoryViewHolder extends RecyclerView.x {
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
         TextView nameText;
         RelativeLayout categoryLayout;
         ImageView categoryImage;

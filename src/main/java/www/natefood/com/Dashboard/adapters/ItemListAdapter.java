@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -128,7 +128,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
         });
         // The image path is appended to the items base URL; the same drawable is used as the
         // placeholder and as the error image.
-        c_2.b(context).a(ServerUrls.itemsUrl + product.getItemImage()).a(new e().a(R.drawable.imageerrror404).f().b(R.drawable.imageerrror404)).a(holder.itemImage);
+        Glide.with(context).load(ServerUrls.itemsUrl + product.getItemImage()).apply(new RequestOptions().placeholder(R.drawable.imageerrror404).centerCrop().error(R.drawable.imageerrror404)).into(holder.itemImage);
 
     }
 

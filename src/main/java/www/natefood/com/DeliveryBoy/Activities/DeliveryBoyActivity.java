@@ -31,16 +31,16 @@ public class DeliveryBoyActivity extends AppCompatActivity {
             new MainFragment2();
         }
         fragmentManager.beginTransaction()
-                .a(R.id.deliveyBoyContainer,fragment)
+                .replace(R.id.deliveyBoyContainer,fragment)
                 .addToBackStack(null)
-                .b();
+                .commit();
     }
 
     public static void clearBackStack(){
         if(fragmentManager != null) {
             // pop every entry of the back stack, then run the pending transactions
-            fragmentManager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-            fragmentManager.d();
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -67,7 +67,7 @@ public class DeliveryBoyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_delivery_boy);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // The statics are set before the first showFragment call, which reads both.
         appContext = this;
         fragmentManager = getSupportFragmentManager();

@@ -52,7 +52,7 @@ public class DeliveryBoyLoginActivity extends AppCompatActivity implements TextW
     private static Context loginContext;
     SessionManager sessionManager;
     public static FragmentManager loginFragmentManager;
-    DeliveryBoyApi apiService = ApiClient.create(DeliveryBoyApi.class);
+    DeliveryBoyApi apiService = ApiClient.createService(DeliveryBoyApi.class);
 
     /**
      * Despite the name, this shows nothing: it saves the given token to FcmTokenStore.
@@ -69,7 +69,7 @@ public class DeliveryBoyLoginActivity extends AppCompatActivity implements TextW
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait");
         progressDialog.show();
-        apiService.login(username, password).enqueue(new Callback<IdResponse>() {
+        apiService.loginDeliveryBoy(username, password).enqueue(new Callback<IdResponse>() {
             @Override
             public void onResponse(Call<IdResponse> call, Response<IdResponse> response) {
                 try{
@@ -109,9 +109,9 @@ public class DeliveryBoyLoginActivity extends AppCompatActivity implements TextW
      */
     public static void showForgotPasswordFragment(Fragment fragment){
         loginFragmentManager.beginTransaction()
-                .a(R.id.deliveryforgotpassword,fragment)
+                .replace(R.id.deliveryforgotpassword,fragment)
                 .addToBackStack(null)
-                .b();
+                .commit();
     }
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -142,8 +142,8 @@ public class DeliveryBoyLoginActivity extends AppCompatActivity implements TextW
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
-                if(task.b()){
-                    String mToken = task.getResult().a();
+                if(task.isSuccessful()){
+                    String mToken = task.getResult().getToken();
                     showMessage(mToken);
                 }
             }

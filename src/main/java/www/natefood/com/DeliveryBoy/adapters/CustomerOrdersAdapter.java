@@ -38,7 +38,7 @@ public class CustomerOrdersAdapter extends RecyclerView.Adapter<CustomerOrdersAd
     Context context;
     ArrayList<DeliveryOrder> orders;
     ProgressDialog progressDialog;
-    DeliveryBoyApi apiService = ApiClient.create(DeliveryBoyApi.class);
+    DeliveryBoyApi apiService = ApiClient.createService(DeliveryBoyApi.class);
 
     public CustomerOrdersAdapter(Context context, ArrayList<DeliveryOrder> orders) {
         this.context = context;
@@ -165,7 +165,7 @@ public class CustomerOrdersAdapter extends RecyclerView.Adapter<CustomerOrdersAd
      */
     public void removeOrder(int position){
         orders.remove(position);
-        c(position);
-        a(position, orders.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, orders.size());
     }
 }

@@ -1,8 +1,8 @@
 package www.natefood.com.DeliveryBoy.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import b.r;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -23,9 +23,9 @@ import www.natefood.com.api.ApiClient;
 import www.natefood.com.api.response.DeliveryOrder;
 import www.natefood.com.network.api.DeliveryBoyApi;
 
-public class CustomerOrdersFragment extends h implements View.OnClickListener {
+public class CustomerOrdersFragment extends Fragment implements View.OnClickListener {
 
-    private static m fragmentManager;
+    private static FragmentManager fragmentManager;
     private RecyclerView ordersRecyclerView;
     private CustomerOrdersAdapter ordersAdapter;
     private SwipeRefreshLayout ordersRefreshLayout;
@@ -43,20 +43,20 @@ public class CustomerOrdersFragment extends h implements View.OnClickListener {
     }
 
     private void initViews(View view) {
-        fragmentManager = o().f();
+        fragmentManager = getActivity().getSupportFragmentManager();
 
         errorLayout = view.findViewById(R.id.dnewtoekerror);
         ordersLayout = view.findViewById(R.id.dlayout);
         noOrdersLayout = view.findViewById(R.id.noorderfound);
         ordersRefreshLayout = view.findViewById(R.id.swipetorefreshh);
         ordersRecyclerView = view.findViewById(R.id.customerOrdersRecyclerView);
-        ordersRecyclerView.setLayoutManager(new LinearLayoutManager(o(), LinearLayoutManager.VERTICAL, false));
+        ordersRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         loadOrders();
 
-        ordersRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        ordersRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadOrders();
                 ordersRefreshLayout.setRefreshing(false);
             }
@@ -67,18 +67,18 @@ public class CustomerOrdersFragment extends h implements View.OnClickListener {
 
     private void loadOrders() {
         errorLayout.setVisibility(View.VISIBLE);
-        apiService.getDeliveryOrders(sessionHelper.getUserId()).a(new b.d<ArrayList<DeliveryOrder>>() {
+        apiService.getDeliveryOrders(sessionHelper.getUserId()).enqueue(new retrofit2.Callback<ArrayList<DeliveryOrder>>() {
             @Override
-            public void a(b.b_2<ArrayList<DeliveryOrder>> call, r<ArrayList<DeliveryOrder>> response) {
+            public void onResponse(retrofit2.Call<ArrayList<DeliveryOrder>> call, Response<ArrayList<DeliveryOrder>> response) {
                 errorLayout.setVisibility(View.GONE);
-                int statusCode = response.a();
+                int statusCode = response.code();
                 switch (statusCode) {
                     case 200:
-                        orders = response.d();
+                        orders = response.body();
                         if (orders == null || orders.size() == 0){
                             noOrdersLayout.setVisibility(View.VISIBLE);
                         }else{
-                            ordersAdapter = new CustomerOrdersAdapter(o(), orders);
+                            ordersAdapter = new CustomerOrdersAdapter(getActivity(), orders);
                             ordersRecyclerView.setAdapter(ordersAdapter);
                         }
                         break;
@@ -94,33 +94,33 @@ public class CustomerOrdersFragment extends h implements View.OnClickListener {
                 }
             }
             @Override
-            public void a(b.b_2<ArrayList<DeliveryOrder>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ArrayList<DeliveryOrder>> call, Throwable t) {
             }
         });
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_customer_orders, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        sessionHelper = new SessionManager(o());
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sessionHelper = new SessionManager(getActivity());
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class CustomerOrdersFragment extends h implements View.OnClickListener {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -1,7 +1,7 @@
 package www.natefood.com.DeliveryBoy.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.r;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import www.natefood.com.api.ApiClient;
 import www.natefood.com.api.response.DeliveryAssignment;
 import www.natefood.com.network.api.DeliveryBoyApi;
 
-public class EarningHistoryFragment extends h {
+public class EarningHistoryFragment extends Fragment {
 
     EarningsAdapter earningsAdapter;
     RecyclerView earningsRecyclerView;
@@ -42,16 +42,16 @@ public class EarningHistoryFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_earning_history, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        sessionHelper = new SessionManager(o());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sessionHelper = new SessionManager(getActivity());
     }
 
     private void initViews(View view) {
@@ -61,13 +61,13 @@ public class EarningHistoryFragment extends h {
         errorLayout = view.findViewById(R.id.dnewtoekerror);
         earningsRefreshLayout = view.findViewById(R.id.swipetorefreshh);
         earningsRecyclerView = view.findViewById(R.id.earningHistoryRecyclerView);
-        earningsRecyclerView.setLayoutManager(new LinearLayoutManager(o(), LinearLayoutManager.VERTICAL, false));
+        earningsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         loadEarnings();
 
-        earningsRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        earningsRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadEarnings();
                 earningsRefreshLayout.setRefreshing(false);
             }
@@ -76,18 +76,18 @@ public class EarningHistoryFragment extends h {
 
     private void loadEarnings() {
         errorLayout.setVisibility(View.VISIBLE);
-        apiService.getEarningHistory(sessionHelper.getUserId()).a(new b.d<ArrayList<DeliveryAssignment>>() {
+        apiService.getEarningHistory(sessionHelper.getUserId()).enqueue(new retrofit2.Callback<ArrayList<DeliveryAssignment>>() {
             @Override
-            public void a(b.b_2<ArrayList<DeliveryAssignment>> call, r<ArrayList<DeliveryAssignment>> response) {
+            public void onResponse(retrofit2.Call<ArrayList<DeliveryAssignment>> call, Response<ArrayList<DeliveryAssignment>> response) {
                 errorLayout.setVisibility(View.GONE);
-                earnings = response.d();
-                int statusCode = response.a();
+                earnings = response.body();
+                int statusCode = response.code();
                 switch (statusCode) {
 
                     case 200:
                         if (earnings != null && !earnings.isEmpty()) {
                             totalEarningText.setText(String.valueOf(getTotalEarnings()));
-                            earningsAdapter = new EarningsAdapter(o(), earnings);
+                            earningsAdapter = new EarningsAdapter(getActivity(), earnings);
                             earningsRecyclerView.setAdapter(earningsAdapter);
                         } else {
                             noEarningsLayout.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class EarningHistoryFragment extends h {
             }
 
             @Override
-            public void a(b.b_2<ArrayList<DeliveryAssignment>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ArrayList<DeliveryAssignment>> call, Throwable t) {
             }
         });
     }

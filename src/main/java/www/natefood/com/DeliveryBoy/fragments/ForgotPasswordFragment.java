@@ -3,8 +3,8 @@ package www.natefood.com.DeliveryBoy.fragments;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.r;
+import retrofit2.Response;
 
 import in.aabhasjindal.otptextview.OtpTextView;
 
@@ -24,12 +24,12 @@ import www.natefood.com.R;
 import www.natefood.com.api.ApiClient;
 import www.natefood.com.network.api.DeliveryBoyApi;
 
-public class ForgotPasswordFragment extends h implements TextWatcher, View.OnClickListener {
+public class ForgotPasswordFragment extends Fragment implements TextWatcher, View.OnClickListener {
 
     DeliveryBoyApi apiService;
     TextView titleLabel;
     ImageButton backButton;
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
     FoodAppEditText mobileField;
     FoodAppButton resetButton;
     ProgressDialog progressDialog;
@@ -42,33 +42,33 @@ public class ForgotPasswordFragment extends h implements TextWatcher, View.OnCli
     }
 
     private void verifyOtp(String mobile, String otp, final Dialog dialog, final OtpTextView otpTextView, final TextView otpErrorText) {
-        progressDialog = new ProgressDialog(o());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait");
         progressDialog.show();
-        apiService.verifyDeliveryBoyOtp(mobile, otp).a(new b.d<Integer>() {
+        apiService.verifyDeliveryBoyOtp(mobile, otp).enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(b.b_2<Integer> call, r<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, Response<Integer> response) {
                 progressDialog.dismiss();
-                switch (response.a()) {
+                switch (response.code()) {
 
                     case 200:
-                        int otpCode = response.d();
+                        int otpCode = response.body();
                         // 0 rejects the entered code, 1 accepts it
                         switch (otpCode) {
 
                             case 0:
-                                otpTextView.a();
-                                otpTextView.b();
+                                otpTextView.showError();
+                                otpTextView.resetState();
                                 otpErrorText.setVisibility(View.VISIBLE);
                                 break;
 
                             case 1:
                                 dialog.dismiss();
-                                h resetPasswordFragment = new ResetPasswordFragment();
+                                Fragment resetPasswordFragment = new ResetPasswordFragment();
                                 Bundle args = new Bundle();
                                 args.putString("mobileNumber", mobileField.getString());
-                                resetPasswordFragment.g(args);
-                                fragmentManager.a().a(R.id.deliveryforgotpassword, resetPasswordFragment).a((String) null).b();
+                                resetPasswordFragment.setArguments(args);
+                                fragmentManager.beginTransaction().replace(R.id.deliveryforgotpassword, resetPasswordFragment).addToBackStack((String) null).commit();
                                 break;
 
                             default:
@@ -85,28 +85,28 @@ public class ForgotPasswordFragment extends h implements TextWatcher, View.OnCli
             }
 
             @Override
-            public void a(b.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
 
             }
         });
     }
 
     private void showOtpDialog() {
-        final Dialog dialog = new Dialog(o());
+        final Dialog dialog = new Dialog(getActivity());
 
         dialog.setContentView(R.layout.otp_dialog_layout);
         dialog.setTitle("Custom Dialog");
         final OtpTextView otpTextView = dialog.findViewById(R.id.otp_view);
         final TextView otpErrorText = dialog.findViewById(R.id.otperror);
 
-        otpTextView.setOtpListener(new in.aabhasjindal.otptextview.c() {
+        otpTextView.setOtpListener(new in.aabhasjindal.otptextview.OTPListener() {
             @Override
-            public void a(String otp) {
+            public void onOTPComplete(String otp) {
                 verifyOtp(mobileField.getString(), otp, dialog, otpTextView, otpErrorText);
             }
 
             @Override
-            public void a() {
+            public void onInteractionListener() {
 
             }
         });
@@ -136,30 +136,30 @@ public class ForgotPasswordFragment extends h implements TextWatcher, View.OnCli
 
     private void sendOtp() {
 
-        progressDialog = new ProgressDialog(o());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait");
         progressDialog.show();
 
-        apiService.sendDeliveryOtp(mobileField.getString()).a(new b.d<Integer>() {
+        apiService.sendDeliveryOtp(mobileField.getString()).enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(b.b_2<Integer> call, r<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, Response<Integer> response) {
                 progressDialog.dismiss();
 
-                switch (response.a()) {
+                switch (response.code()) {
 
                     case 200:
-                        int otpSent = response.d();
+                        int otpSent = response.body();
                         // 2 rejects the number, any other value opens the OTP dialog
                         if (otpSent == 2)
                             mobileError.setVisibility(View.VISIBLE);
                         else{
-                            otp = String.valueOf(response.d());
+                            otp = String.valueOf(response.body());
                             showOtpDialog();
                         }
                         break;
                     case 400:
                         mobileField.setText("");
-                        Toast.makeText(o(), "Curruntly Sms Server Is Down...Try After Sometime", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Curruntly Sms Server Is Down...Try After Sometime", Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         break;
@@ -167,23 +167,23 @@ public class ForgotPasswordFragment extends h implements TextWatcher, View.OnCli
             }
 
             @Override
-            public void a(b.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
 
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_forgot_password2, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        fragmentManager = o().f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentManager = getActivity().getSupportFragmentManager();
     }
 
     @Override
@@ -215,7 +215,7 @@ public class ForgotPasswordFragment extends h implements TextWatcher, View.OnCli
         switch (viewId) {
 
             case R.id.backnavigation:
-                fragmentManager.b();
+                fragmentManager.popBackStack();
                 break;
 
             case R.id.resetbutton:

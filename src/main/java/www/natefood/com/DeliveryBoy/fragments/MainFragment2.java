@@ -3,8 +3,8 @@ package www.natefood.com.DeliveryBoy.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,23 +13,23 @@ import android.view.ViewGroup;
 import www.natefood.com.R;
 import www.natefood.com.Utils.ConnectivityUtils;
 
-public class MainFragment2 extends h {
+public class MainFragment2 extends Fragment {
 
-    public static m fragmentManager;
-    public static m childFragmentManager;
+    public static FragmentManager fragmentManager;
+    public static FragmentManager childFragmentManager;
     private static Context context;
     public static BottomNavigationView bottomNavigation;
 
-    public static void showFragment(h fragment) {
-        if (ConnectivityUtils.isNetworkAvailable(context)) {
+    public static void showFragment(Fragment fragment) {
+        if (ConnectivityUtils.isConnected(context)) {
             MainFragment2 mainFragment = new MainFragment2();
         }
-        fragmentManager.a().a(R.id.fragment_container, fragment).a((String) null).b();
+        fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack((String) null).commit();
     }
 
-    public BottomNavigationView.b_2 navigationListener = new BottomNavigationView.b_2() {
+    public BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public boolean a(MenuItem item) {
+        public boolean onNavigationItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.home:
                     showFragment(new CustomerOrdersFragment());
@@ -51,7 +51,7 @@ public class MainFragment2 extends h {
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_delivery_main, container, false);
         bottomNavigation = view.findViewById(R.id.bottomAppBar);
         showFragment(new CustomerOrdersFragment());
@@ -59,17 +59,17 @@ public class MainFragment2 extends h {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        context = o();
-        fragmentManager = o().f();
-        childFragmentManager = o().f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+        fragmentManager = getActivity().getSupportFragmentManager();
+        childFragmentManager = getActivity().getSupportFragmentManager();
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bottomNavigation.setOnNavigationItemSelectedListener(navigationListener);
     }
 }

@@ -3,8 +3,8 @@ package www.natefood.com.DeliveryBoy.fragments;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.r;
+import retrofit2.Response;
 
 import www.natefood.com.Constant.widgets.FoodAppButton;
 import www.natefood.com.Constant.widgets.FoodAppEditText;
@@ -23,9 +23,9 @@ import www.natefood.com.R;
 import www.natefood.com.network.api.DeliveryBoyApi;
 import www.natefood.com.api.ApiClient;
 
-public class ResetPasswordFragment extends h implements TextWatcher, View.OnClickListener {
+public class ResetPasswordFragment extends Fragment implements TextWatcher, View.OnClickListener {
 
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
     private String mobileNumber;
     private Bundle arguments;
     DeliveryBoyApi apiService;
@@ -62,42 +62,42 @@ public class ResetPasswordFragment extends h implements TextWatcher, View.OnClic
     }
 
     private void resetPassword() {
-        progressDialog = new ProgressDialog(o());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait");
         progressDialog.show();
-        apiService.resetDeliveryBoyPassword(passwordField.getString(), mobileNumber).a(new b.d<Integer>() {
+        apiService.resetDeliveryBoyPassword(passwordField.getString(), mobileNumber).enqueue(new retrofit2.Callback<Integer>() {
             @Override
-            public void a(b.b_2<Integer> call, r<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, Response<Integer> response) {
                 progressDialog.dismiss();
-                int statusCode = response.a();
+                int statusCode = response.code();
                 if (statusCode == 200) {
-                    Toast.makeText(o(), "Password Updated Successfully", Toast.LENGTH_SHORT).show();
-                    ResetPasswordFragment.this.a(new Intent(o(), DeliveryBoyLoginActivity.class));
-                    o().finish();
+                    Toast.makeText(getActivity(), "Password Updated Successfully", Toast.LENGTH_SHORT).show();
+                    ResetPasswordFragment.this.startActivity(new Intent(getActivity(), DeliveryBoyLoginActivity.class));
+                    getActivity().finish();
                 }
             }
 
             @Override
-            public void a(b.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
 
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_delivery_boy_reset_pwd, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        arguments = k();
-        fragmentManager = o().f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        arguments = getArguments();
+        fragmentManager = getActivity().getSupportFragmentManager();
         if (arguments != null) {
-            mobileNumber = k().getString("mobileNumber");
+            mobileNumber = getArguments().getString("mobileNumber");
         }
     }
 
@@ -133,7 +133,7 @@ public class ResetPasswordFragment extends h implements TextWatcher, View.OnClic
         switch (viewId) {
 
             case R.id.backnavigation:
-                fragmentManager.b();
+                fragmentManager.popBackStack();
                 break;
 
             case R.id.resetButton:

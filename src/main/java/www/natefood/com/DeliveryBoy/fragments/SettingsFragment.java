@@ -1,8 +1,8 @@
 package www.natefood.com.DeliveryBoy.fragments;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +14,13 @@ import www.natefood.com.DeliveryBoy.Activities.DeliveryBoyActivity;
 import www.natefood.com.R;
 import www.natefood.com.Utils.SessionManager;
 
-public class SettingsFragment extends h implements View.OnClickListener {
+public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     Button icHandButton;
     Button addressButton;
     Button contactUsButton;
     Button signOutButton;
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
     private SessionManager sessionHelper;
 
     private void initViews(View view) {
@@ -40,28 +40,28 @@ public class SettingsFragment extends h implements View.OnClickListener {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_delivery_boy_setting, container, false);
         initViews(view);
         return view;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
-        sessionHelper = new SessionManager(o());
-        fragmentManager = o().f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        sessionHelper = new SessionManager(getActivity());
+        fragmentManager = getActivity().getSupportFragmentManager();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -81,8 +81,8 @@ public class SettingsFragment extends h implements View.OnClickListener {
 
 
             case R.id.signOut: {
-                sessionHelper.logoutToDeliveryBoyLogin(o());
-                o().finish();
+                sessionHelper.logoutToDeliveryBoyLogin(getActivity());
+                getActivity().finish();
                 break;
             }
 
@@ -99,7 +99,7 @@ public class SettingsFragment extends h implements View.OnClickListener {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -18,11 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b;
-import b.d;
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import com.google.a.e;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -82,19 +82,19 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
 
     private void loadCart() {
         progressLayout.setVisibility(View.VISIBLE);
-        orderApi.getCartItems(sessionManager.getUserId()).a(new d<ArrayList<CartItemResponse>>() {
+        orderApi.getCartItems(sessionManager.getUserId()).enqueue(new Callback<ArrayList<CartItemResponse>>() {
             @Override
-            public void a(b<ArrayList<CartItemResponse>> call, r<ArrayList<CartItemResponse>> response) {
+            public void onResponse(Call<ArrayList<CartItemResponse>> call, Response<ArrayList<CartItemResponse>> response) {
                 progressLayout.setVisibility(View.GONE);
 
-                switch (response.a()) {
+                switch (response.code()) {
                     case 200:
 
-                        cartItems = response.d();
+                        cartItems = response.body();
 
                         // A null or empty cart leaves the adapter and all amount fields unchanged.
-                        if (response.d() != null && response.d().size() != 0) {
-                           cartAdapter=new CartPlaceOrderAdapter(o(),cartItems);
+                        if (response.body() != null && response.body().size() != 0) {
+                           cartAdapter=new CartPlaceOrderAdapter(getActivity(),cartItems);
                             cartRecycler.setAdapter(cartAdapter);
 
                             // Taxes and delivery charges are read back from whatever text the
@@ -115,13 +115,13 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void a(b<ArrayList<CartItemResponse>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<CartItemResponse>> call, Throwable t) {
             }
         });
     }
 
     private void placeOrder() {
-        progressDialog = new ProgressDialog(o());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait");
         progressDialog.setCancelable(true);
         OrderRequest order = new OrderRequest();
@@ -150,48 +150,48 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
         }
 
 
-        String json = new e().a(order);
+        String json = new Gson().toJson(order);
         Log.e("PLACEORDER", json);
 
-        orderApi.placeOrder(order).a(new d<Integer>() {
+        orderApi.placeOrder(order).enqueue(new Callback<Integer>() {
             @Override
-            public void a(b<Integer> call, r<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
                 progressDialog.dismiss();
                 // orderLines is emptied on every response, so a later attempt starts from an empty
                 // list.
                 orderLines.clear();
-                switch (response.a()) {
+                switch (response.code()) {
                     case 200:
                         completeOrder();
                         break;
                     case 400:
                         break;
                     case 401:
-                        sessionManager.logoutToLogin(o());
+                        sessionManager.logoutToLogin(getActivity());
                         break;
                 }
             }
 
             @Override
-            public void a(b<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
             }
         });
     }
 
     // Reduces the stock of the ordered items once the order has been placed.
     private void completeOrder() {
-        progressDialog = new ProgressDialog(o());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait");
         progressDialog.setCancelable(true);
 
         StocksRequest stocks = new StocksRequest();
         stocks.setStocks(orderedProducts);
 
-        orderApi.minusItemQuantity(stocks).a(new d<Integer>() {
+        orderApi.minusItemQuantity(stocks).enqueue(new Callback<Integer>() {
             @Override
-            public void a(b<Integer> call, r<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
                 progressDialog.dismiss();
-                switch (response.a()) {
+                switch (response.code()) {
                     case 200:
                         // Only after the stock reduction succeeds are the screens popped, the cart
                         // count reset to 0, the badge updated and the success toast shown.
@@ -203,13 +203,13 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
                     case 400:
                         break;
                     case 401:
-                        sessionManager.logoutToLogin(o());
+                        sessionManager.logoutToLogin(getActivity());
                         break;
                 }
             }
 
             @Override
-            public void a(b<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
             }
         });
     }
@@ -227,8 +227,8 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
         addressLineView=view.findViewById(R.id.adressline);
         landmarkView=view.findViewById(R.id.landmark);
 
-        cartRecycler.setLayoutManager(new LinearLayoutManager(o(), LinearLayoutManager.VERTICAL, false));
-        cartRecycler.a(new ListDividerDecoration(o(), LinearLayoutManager.VERTICAL, 5));
+        cartRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        cartRecycler.addItemDecoration(new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, 5));
         if (arguments != null) {
 
             // A stored address in AppConstants takes priority over the address passed in the
@@ -250,8 +250,8 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -276,21 +276,21 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
 
     @Override
     @SuppressLint("NewApi")
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        sessionManager = new SessionManager(o());
-        fragmentManager = o().f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sessionManager = new SessionManager(getActivity());
+        fragmentManager = getActivity().getSupportFragmentManager();
 
         // Both lists are created once per instance and must exist before placeOrder adds to them.
         orderLines=new ArrayList<>();
         orderedProducts =new ArrayList<>();
-        arguments = k();
+        arguments = getArguments();
         if (arguments != null) {
             // Stays 0 when no address was passed. onClick treats 0 as "no address selected".
-            addressId=k().getLong("addressId");
+            addressId=getArguments().getLong("addressId");
 
-            address=k().getString("address");
-            landmark=k().getString("landmark");
+            address=getArguments().getString("address");
+            landmark=getArguments().getString("landmark");
 
         }
     }
@@ -301,22 +301,22 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
     }
 
     public void showSuccessToast() {
-        toast = Toast.makeText(o(), "", Toast.LENGTH_LONG);
+        toast = Toast.makeText(getActivity(), "", Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL, 0, 0);
-        LayoutInflater inflater = x();
+        LayoutInflater inflater = getLayoutInflater();
         View layout = inflater.inflate(R.layout.toast_success, null);
         toast.setView(layout);
         toast.show();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -327,18 +327,18 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
                 Bundle args=new Bundle();
                 // This flag tells AddressFragment2 that it was opened from checkout.
                 args.putInt("fromplaceorder", 1);
-                fragment.g(args);
+                fragment.setArguments(args);
                 fragmentManager
-                        .a().a(
+                        .beginTransaction().replace(
                         R.id.fragment_container, fragment)
-                        .b();
+                        .commit();
                 break;
             case R.id.placeOrder:
                 // An addressId of 0 blocks the order.
                 if (addressId == 0) {
-                    Toast.makeText(o(), "Please Select Address", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Please Select Address", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(o(), "Product Ordered", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Product Ordered", Toast.LENGTH_SHORT).show();
                     placeOrder();
                 }
                 break;

@@ -11,9 +11,9 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b;
-import b.d;
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -50,29 +50,29 @@ public class ReceiptFragment extends DialogFragment {
 
         progressLayout.setVisibility(View.VISIBLE);
 
-        orderApi.getReceipt(orderId).a(new d<OrderSummaryResponse>() {
+        orderApi.getReceipt(orderId).enqueue(new Callback<OrderSummaryResponse>() {
             @Override
-            public void a(b<OrderSummaryResponse> call, r<OrderSummaryResponse> response) {
+            public void onResponse(Call<OrderSummaryResponse> call, Response<OrderSummaryResponse> response) {
                 progressLayout.setVisibility(View.GONE);
-                switch (response.a()) {
+                switch (response.code()) {
                     case 200:
                         // Only a 200 fills the views. Any other code just hides the spinner and
                         // leaves the fields empty.
-                        receiptItems = response.d().getOrderItems();
-                        receiptAdapter = new CartSummaryAdapter(o(), receiptItems);
+                        receiptItems = response.body().getItems();
+                        receiptAdapter = new CartSummaryAdapter(getActivity(), receiptItems);
                         receiptsRecycler.setAdapter(receiptAdapter);
                         // The amounts are displayed as the server sent them and are not recomputed
                         // here.
-                        taxesView.setText(String.valueOf(response.d().getTaxes()));
-                        deliveryChargesView.setText(String.valueOf(response.d().getDeliveryCharges()));
-                        totalView.setText(String.valueOf(response.d().getTotal()));
-                        subtotalView.setText(String.valueOf(response.d().getSubtotal()));
+                        taxesView.setText(String.valueOf(response.body().getTaxAmount()));
+                        deliveryChargesView.setText(String.valueOf(response.body().getDeliveryCharge()));
+                        totalView.setText(String.valueOf(response.body().getItemAmount()));
+                        subtotalView.setText(String.valueOf(response.body().getTotalAmount()));
                         break;
                 }
             }
 
             @Override
-            public void a(b<OrderSummaryResponse> call, Throwable t) {
+            public void onFailure(Call<OrderSummaryResponse> call, Throwable t) {
             }
         });
     }
@@ -86,8 +86,8 @@ public class ReceiptFragment extends DialogFragment {
         deliveryChargesView = view.findViewById(R.id.deleverycharges);
         totalView = view.findViewById(R.id.total);
         subtotalView = view.findViewById(R.id.subtotal);
-        receiptsRecycler.setLayoutManager(new LinearLayoutManager(o(), LinearLayoutManager.VERTICAL, false));
-        receiptsRecycler.a(new ListDividerDecoration(o(), LinearLayoutManager.VERTICAL, 5));
+        receiptsRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        receiptsRecycler.addItemDecoration(new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, 5));
 
         loadReceipt(orderId);
     }
@@ -99,12 +99,12 @@ public class ReceiptFragment extends DialogFragment {
 
         // A window feature must be requested before the dialog's content is shown, which is why
         // this happens while the view is being created.
-        c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         // The key here is "OrderId" with a capital O. orderId stays 0 when no arguments were
         // given.
         if (arguments != null) {
-            orderId = k().getLong("OrderId");
+            orderId = getArguments().getLong("OrderId");
         }
         bindViews(view);
 
@@ -112,10 +112,10 @@ public class ReceiptFragment extends DialogFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The arguments are captured here so that onCreateView can read the order id.
-        arguments = k();
+        arguments = getArguments();
         receiptItems = new ArrayList<>();
     }
 

@@ -1,8 +1,8 @@
 package www.natefood.com.Dashboard.Fragments.account;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +15,10 @@ import www.natefood.com.R;
  * A title bar with a back button and nothing else to interact with; the whole view is set up in
  * initViews.
  */
-public class AddressFragment extends h implements View.OnClickListener {
+public class AddressFragment extends Fragment implements View.OnClickListener {
     private TextView titleLabel;
     private ImageButton backButton;
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
 
     private void initViews(View view) {
         titleLabel=view.findViewById(R.id.lable);
@@ -30,11 +30,11 @@ public class AddressFragment extends h implements View.OnClickListener {
         backButton.setOnClickListener(this);
     }
     @Override
-    public void A() {
-     super.A();
+    public void onPause() {
+     super.onPause();
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
       View view=inflater.inflate(R.layout.fragment_about_us,container,false);
         initViews(view);
@@ -45,27 +45,27 @@ public class AddressFragment extends h implements View.OnClickListener {
      * until this method has run.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        fragmentManager=o().f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentManager=getActivity().getSupportFragmentManager();
     }
     @Override
-    public void g() {
-     super.g();
+    public void onDestroy() {
+     super.onDestroy();
     }
     @Override
     public void onClick(View v) {
         switch(v.getId()){
 
             case R.id.backnavigation:
-              fragmentManager.b();
+              fragmentManager.popBackStack();
               break;
         }
 
     }
     @Override
-    public void z() {
-      super.z();
+    public void onResume() {
+      super.onResume();
     }
 
 }

@@ -4,8 +4,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -16,9 +16,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import b.b_2;
-import b.d;
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ import www.natefood.com.network.api.UserApi;
  * edit one picked from the list. When opened with "fromplaceorder" set to 1, picking an address
  * passes it on to PlaceOrderFragment.
  */
-public class AddressFragment2 extends h implements View.OnClickListener {
+public class AddressFragment2 extends Fragment implements View.OnClickListener {
     private ProgressDialog progressDialog;
     private LinearLayout addressLayout;
     private Button addLayoutButton;
@@ -61,7 +61,7 @@ public class AddressFragment2 extends h implements View.OnClickListener {
      * only the value 1 makes a picked address open the order screen.
      */
     private int sourceFlag;
-    private m   fragmentManager;
+    private FragmentManager   fragmentManager;
     /**
      * Sent as the request id by addAddress. It is 0 until onItemUpdated stores the id of the
      * address being edited, and nothing in this class sets it back to 0.
@@ -80,8 +80,8 @@ public class AddressFragment2 extends h implements View.OnClickListener {
         addButton = view.findViewById(R.id.addaddress);
         progressLayout = view.findViewById(R.id.progrsslayout);
         addressRecyclerView = view.findViewById(R.id.addressrecylerview);
-        addressRecyclerView.setLayoutManager(new LinearLayoutManager(o(), RecyclerView.VERTICAL, false));
-        addressRecyclerView.a(new ListDividerDecoration(o(), RecyclerView.VERTICAL, 0));
+        addressRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+        addressRecyclerView.addItemDecoration(new ListDividerDecoration(getActivity(), RecyclerView.VERTICAL, 0));
         setListeners();
     }
     /**
@@ -100,11 +100,11 @@ public class AddressFragment2 extends h implements View.OnClickListener {
         addButton.setOnClickListener(this);
     }
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_address, container, false);
         initViews(view);
@@ -115,22 +115,22 @@ public class AddressFragment2 extends h implements View.OnClickListener {
     }
     private void loadAddresses() {
         progressLayout.setVisibility(View.VISIBLE);
-        apiService.getAddresses(sessionManager.getUserId()).a(new d<ArrayList<AddressResponse>>() {
+        apiService.getAddresses(sessionManager.getUserId()).enqueue(new Callback<ArrayList<AddressResponse>>() {
             @Override
-            public void a(b_2<ArrayList<AddressResponse>> call, r<ArrayList<AddressResponse>> response) {
+            public void onResponse(Call<ArrayList<AddressResponse>> call, Response<ArrayList<AddressResponse>> response) {
                 progressLayout.setVisibility(View.GONE);
-                com.google.a.e gson = new com.google.a.e();
-                String json = gson.a(response.d());
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                String json = gson.toJson(response.body());
                 Log.e("ADRESSINPUT", json);
                 // 200 replaces the list and builds a new adapter, and 401 logs the session out.
                 // 400 and any other code leave the current list on screen.
-                switch (response.a()) {
+                switch (response.code()) {
                     case 200:
-                        addresses = response.d();
+                        addresses = response.body();
                         // A new adapter is built on every successful load. After an add or delete,
                         // the list is refreshed by calling loadAddresses again rather than by
                         // editing addresses in place.
-                        adapter = new AddressAdapter(o(), addresses, new CartListener() {
+                        adapter = new AddressAdapter(getActivity(), addresses, new CartListener() {
                             @Override
                             public void onItemRemoved(long id) {
                                 deleteAddress(id);
@@ -140,15 +140,15 @@ public class AddressFragment2 extends h implements View.OnClickListener {
                                 // Picking an address does nothing unless the screen was opened
                                 // from the order flow (sourceFlag 1).
                                 if (sourceFlag == 1) {
-                                    h fragment = new PlaceOrderFragment();
+                                    Fragment fragment = new PlaceOrderFragment();
                                     Bundle bundle = new Bundle();
                                     // The keys addressId, address and landmark carry the picked
                                     // address to PlaceOrderFragment.
                                     bundle.putLong("addressId", id);
                                     bundle.putString("address", address);
                                     bundle.putString("landmark",landmark);
-                                    fragment.g(bundle);
-                                    fragmentManager.a().a(R.id.fragment_container, fragment).b();
+                                    fragment.setArguments(bundle);
+                                    fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit();
                                 }
                             }
                             @Override
@@ -172,16 +172,16 @@ public class AddressFragment2 extends h implements View.OnClickListener {
                     case 400:
                         break;
                     case 401:
-                        sessionManager.logout(o());
+                        sessionManager.logoutToLogin(getActivity());
                         break;
                     default:
                         break;
                 }
             }
             @Override
-            public void a(b_2<ArrayList<AddressResponse>> call, Throwable t) {
-                com.google.a.e gson = new com.google.a.e();
-                String json = gson.a(t + "");
+            public void onFailure(Call<ArrayList<AddressResponse>> call, Throwable t) {
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                String json = gson.toJson(t + "");
                 Log.e("ADRESSINPUT", json);
             }
         });
@@ -191,7 +191,7 @@ public class AddressFragment2 extends h implements View.OnClickListener {
    * selectedAddressId.
    */
   private void addAddress() {
-      progressDialog = new ProgressDialog(o());
+      progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait");
         // Not cancelable, so the dialog stays up until one of the callbacks dismisses it.
         progressDialog.setCancelable(false);
@@ -209,29 +209,29 @@ public class AddressFragment2 extends h implements View.OnClickListener {
         // but an optional sign and digits, e.g. "560 001" with a space.
         request.setPostalCode(Integer.parseInt(postalCodeEdit.getText().toString()));
         request.setUserId(sessionManager.getUserId());
-        com.google.a.e gson = new com.google.a.e();
-        String json = gson.a(request);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        String json = gson.toJson(request);
         Log.e("ADRESSINPUT", json);
-        apiService.addAddress(request).a(new d<Integer>() {
+        apiService.addAddress(request).enqueue(new Callback<Integer>() {
           @Override
-          public void a(b_2<Integer> call, r<Integer> response) {
+          public void onResponse(Call<Integer> call, Response<Integer> response) {
               progressDialog.dismiss();
-              com.google.a.e gson = new com.google.a.e();
-              String json = gson.a(response.d());
+              com.google.gson.Gson gson = new com.google.gson.Gson();
+              String json = gson.toJson(response.body());
               Log.e("ADRESSINPUT", json);
               // Only 200 is handled: the list is reloaded and the form is hidden and emptied. Any
               // other code just closes the progress dialog and keeps the form filled.
-              switch (response.a()) {
+              switch (response.code()) {
                   case 200:
                       loadAddresses();
                       addressLayout.setVisibility(View.GONE);
                       clearForm();
-                      Toast.makeText(o(), "Address Addes", Toast.LENGTH_SHORT).show();
+                      Toast.makeText(getActivity(), "Address Addes", Toast.LENGTH_SHORT).show();
                       break;
               }
           }
           @Override
-          public void a(b_2<Integer> call, Throwable t) {
+          public void onFailure(Call<Integer> call, Throwable t) {
               progressDialog.dismiss();
           }
       });
@@ -246,32 +246,32 @@ public class AddressFragment2 extends h implements View.OnClickListener {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        progressDialog = new ProgressDialog(o());
+                        progressDialog = new ProgressDialog(getActivity());
                         progressDialog.setMessage("Please Wait");
                         progressDialog.setCancelable(false);
                         progressDialog.show();
-                        apiService.deleteAddress(id).a(new d<Integer>() {
+                        apiService.deleteAddress(id).enqueue(new Callback<Integer>() {
                             @Override
-                            public void a(b_2<Integer> call, r<Integer> response) {
+                            public void onResponse(Call<Integer> call, Response<Integer> response) {
                                 progressDialog.dismiss();
-                                switch (response.a()) {
+                                switch (response.code()) {
                                     // A 200 reloads the whole list from the server rather than
                                     // removing the row locally.
                                     case 200:
                                         loadAddresses();
-                                        Toast.makeText(o(), "Address Deleted", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "Address Deleted", Toast.LENGTH_SHORT).show();
                                         break;
                                     case 400:
                                         break;
                                     case 401:
-                                        sessionManager.logout(o());
+                                        sessionManager.logoutToLogin(getActivity());
                                         break;
                                     default:
                                         break;
                                 }
                             }
                             @Override
-                            public void a(b_2<Integer> call, Throwable t) {
+                            public void onFailure(Call<Integer> call, Throwable t) {
                                 progressDialog.dismiss();
                             }
                         });
@@ -282,28 +282,28 @@ public class AddressFragment2 extends h implements View.OnClickListener {
                 }
             }
         };
-        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage("You Want Remove Address ?").setPositiveButton("Yes", dialogClickListener)
                 .setNegativeButton("No", dialogClickListener).show();
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments are null when the fragment was created without any; sourceFlag then keeps its
         // default 0.
-        arguments = k();
-        sessionManager = new SessionManager(o());
-        fragmentManager = o().f();
+        arguments = getArguments();
+        sessionManager = new SessionManager(getActivity());
+        fragmentManager = getActivity().getSupportFragmentManager();
         addresses = new ArrayList<>();
         // Bundle.getInt returns 0 for a missing key, so arguments without "fromplaceorder" also
         // leave sourceFlag at 0.
         if (arguments != null) {
-            sourceFlag = k().getInt("fromplaceorder");
+            sourceFlag = getArguments().getInt("fromplaceorder");
         }
     }
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
     }
     @Override
     public void onClick(View v) {
@@ -315,12 +315,12 @@ public class AddressFragment2 extends h implements View.OnClickListener {
                 addAddress();
                 break;
             case R.id.backnavigation:
-                fragmentManager.b();
+                fragmentManager.popBackStack();
                 break;
         }
     }
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,10 +17,10 @@ import www.natefood.com.R;
 /**
  * Shows two phone numbers; tapping either one dials the number taken from that view's text.
  */
-public class ContactUsFragment extends h implements View.OnClickListener {
+public class ContactUsFragment extends Fragment implements View.OnClickListener {
     private TextView titleLabel;
     private ImageButton backButton;
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
     private TextView callButton,callButton2;
 
     private void initViews(View view) {
@@ -37,24 +37,24 @@ public class ContactUsFragment extends h implements View.OnClickListener {
         callButton2.setOnClickListener(this);
     }
     @Override
-    public void A() {
-     super.A();
+    public void onPause() {
+     super.onPause();
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
       View view=inflater.inflate(R.layout.fragment_contact_us,container,false);
         initViews(view);
         return view;
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        fragmentManager=o().f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentManager=getActivity().getSupportFragmentManager();
     }
     @Override
-    public void g() {
-     super.g();
+    public void onDestroy() {
+     super.onDestroy();
     }
     @Override
     public void onClick(View v) {
@@ -68,29 +68,29 @@ public class ContactUsFragment extends h implements View.OnClickListener {
                 callIntent.setData(Uri.parse("tel:"+callButton.getText().toString()));
                 // Without CALL_PHONE the tap does nothing. This class never requests the
                 // permission.
-                if (android.support.v4.app.a_2.a(o(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                a(callIntent);
+                startActivity(callIntent);
                 break;
               case R.id.tv_call2:
                 Intent callIntent2 = new Intent(Intent.ACTION_CALL);
                 callIntent2.setData(Uri.parse("tel:"+callButton2.getText().toString()));
-                if (android.support.v4.app.a_2.a(o(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                a(callIntent2);
+                startActivity(callIntent2);
                 break;
 
             case R.id.backnavigation:
-              fragmentManager.b();
+              fragmentManager.popBackStack();
               break;
         }
 
     }
     @Override
-    public void z() {
-      super.z();
+    public void onResume() {
+      super.onResume();
     }
 
 }

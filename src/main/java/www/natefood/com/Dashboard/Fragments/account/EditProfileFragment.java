@@ -2,8 +2,8 @@ package www.natefood.com.Dashboard.Fragments.account;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b_2;
-import b.d;
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import www.natefood.com.Constant.widgets.FoodAppEditText;
 import www.natefood.com.R;
@@ -29,7 +29,7 @@ import www.natefood.com.network.api.UserApi;
  * Loads the current user's name, email and mobile number into editable fields and sends changes
  * back, keyed by the session user id.
  */
-public class EditProfileFragment extends h implements View.OnClickListener {
+public class EditProfileFragment extends Fragment implements View.OnClickListener {
     private TextView titleLabel;
     private FoodAppEditText nameEdit;
     private FoodAppEditText emailEdit;
@@ -41,7 +41,7 @@ public class EditProfileFragment extends h implements View.OnClickListener {
     private ProgressDialog progressDialog;
     private SessionManager sessionManager;
     private UserRequest updateRequest;
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
     private void initViews(View view) {
         titleLabel = view.findViewById(R.id.lable);
         nameEdit = view.findViewById(R.id.name);
@@ -62,29 +62,29 @@ public class EditProfileFragment extends h implements View.OnClickListener {
     }
     private void loadProfile() {
         progressLayout.setVisibility(View.VISIBLE);
-        apiService.getUserDetails(sessionManager.getUserId()).a(new d<UserProfile>() {
+        apiService.getUserDetails(sessionManager.getUserId()).enqueue(new Callback<UserProfile>() {
             @Override
-            public void a(b_2<UserProfile> call, r<UserProfile> response) {
+            public void onResponse(Call<UserProfile> call, Response<UserProfile> response) {
                 progressLayout.setVisibility(View.GONE);
                 // 200 fills the three fields and 401 logs the session out. Other codes leave the
                 // fields empty; the progress layout is hidden either way.
-                switch (response.a()) {
+                switch (response.code()) {
                     case 200:
-                        phoneEdit.setText(response.d().getMobileNo());
-                        nameEdit.setText(response.d().getName());
-                        emailEdit.setText(response.d().getEmail());
+                        phoneEdit.setText(response.body().getMobileNo());
+                        nameEdit.setText(response.body().getName());
+                        emailEdit.setText(response.body().getEmail());
                         break;
                     case 400:
                         break;
                     case 401:
-                        sessionManager.logout(o());
+                        sessionManager.logoutToLogin(getActivity());
                         break;
                     default:
                         break;
                 }
             }
             @Override
-            public void a(b_2<UserProfile> call, Throwable t) {
+            public void onFailure(Call<UserProfile> call, Throwable t) {
                 progressLayout.setVisibility(View.GONE);
             }
         });
@@ -93,7 +93,7 @@ public class EditProfileFragment extends h implements View.OnClickListener {
      * Posts the edited fields. The id comes from the session, not from the form.
      */
     private void updateProfile() {
-        progressDialog = new ProgressDialog(o());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait");
         progressDialog.show();
         updateRequest = new UserRequest();
@@ -101,52 +101,52 @@ public class EditProfileFragment extends h implements View.OnClickListener {
         updateRequest.setName(nameEdit.getString());
         updateRequest.setEmail(emailEdit.getString());
         updateRequest.setMobileNo(phoneEdit.getString());
-        apiService.updateUser(updateRequest).a(new d<Integer>() {
+        apiService.updateUser(updateRequest).enqueue(new Callback<Integer>() {
             @Override
-            public void a(b_2<Integer> call, r<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
                 progressDialog.dismiss();
                 // Only 200 leaves the screen and shows "User Updated". Any other code just closes
                 // the progress dialog and keeps the edits on screen.
-                switch (response.a()) {
+                switch (response.code()) {
                     case 200:
-                        fragmentManager.b();
-                        Toast.makeText(o(), "User Updated", Toast.LENGTH_SHORT).show();
+                        fragmentManager.popBackStack();
+                        Toast.makeText(getActivity(), "User Updated", Toast.LENGTH_SHORT).show();
                         break;
                 }
             }
             @Override
-            public void a(b_2<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
             }
         });
     }
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_edit_profile, container, false);
         initViews(view);
         return view;
     }
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // These three fields are used by initViews and loadProfile and stay null until this runs.
-        super.a(savedInstanceState);
-        sessionManager = new SessionManager(o());
+        super.onCreate(savedInstanceState);
+        sessionManager = new SessionManager(getActivity());
         apiService = ApiClient.createService(UserApi.class);
-        fragmentManager = o().f();
+        fragmentManager = getActivity().getSupportFragmentManager();
     }
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
     }
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.backnavigation:
-                fragmentManager.b();
+                fragmentManager.popBackStack();
                 break;
             case R.id.registerbutton:
                 updateProfile();
@@ -154,7 +154,7 @@ public class EditProfileFragment extends h implements View.OnClickListener {
         }
     }
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
     }
 }

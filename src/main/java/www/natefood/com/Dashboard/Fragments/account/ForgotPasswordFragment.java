@@ -3,8 +3,8 @@ package www.natefood.com.Dashboard.Fragments.account;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.b_2;
-import b.d;
-import b.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import in.aabhasjindal.otptextview.OtpTextView;
 
@@ -29,13 +29,13 @@ import www.natefood.com.network.api.UserApi;
  * Password reset by OTP. It asks the server to send a code to a 10-character mobile number,
  * verifies the typed code, and on success opens ResetPasswordFragment with that number.
  */
-public class ForgotPasswordFragment extends h implements TextWatcher, View.OnClickListener {
+public class ForgotPasswordFragment extends Fragment implements TextWatcher, View.OnClickListener {
     TextView titleLabel;
     ImageButton backButton;
     FoodAppEditText mobileEdit;
     FoodAppButton resetButton;
 
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
     String mobileNumber;
     UserApi apiService = ApiClient.createService(UserApi.class);
     private TextView nameError;
@@ -57,24 +57,24 @@ public class ForgotPasswordFragment extends h implements TextWatcher, View.OnCli
         resetButton.setOnClickListener(this);
     }
     private void requestOtp() {
-        progressDialog = new ProgressDialog(o());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait");
         progressDialog.show();
-        apiService.sendOtp(mobileEdit.getString()).a(new d<Integer>() {
+        apiService.sendOtp(mobileEdit.getString()).enqueue(new Callback<Integer>() {
             @Override
-            public void a(b_2<Integer> call, r<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
                 progressDialog.dismiss();
-                switch (response.a()) {
+                switch (response.code()) {
                     case 200:
                         // A result of 2 shows nameError instead of the OTP dialog. Any other value
                         // is stored as verificationId and opens the dialog. Comparing with 2
                         // unboxes the Integer body.
-                        if (response.d() == 2) {
+                        if (response.body() == 2) {
                             nameError.setVisibility(View.VISIBLE);
                         } else {
                             // verificationId is only stored here; verifyOtp sends the mobile
                             // number and the code, not this id.
-                            verificationId = String.valueOf(response.d());
+                            verificationId = String.valueOf(response.body());
                             showOtpDialog();
                         }
                         break;
@@ -83,7 +83,7 @@ public class ForgotPasswordFragment extends h implements TextWatcher, View.OnCli
                 }
             }
             @Override
-            public void a(b_2<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
             }
         });
     }
@@ -93,55 +93,55 @@ public class ForgotPasswordFragment extends h implements TextWatcher, View.OnCli
      */
     private void showOtpDialog() {
         // custom dialog
-        final Dialog dialog = new Dialog(o());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.setContentView(R.layout.otp_dialog_layout);
         dialog.setTitle("Custom Dialog");
         OtpTextView otpTextView = dialog.findViewById(R.id.otp_view);
         TextView errorText = dialog.findViewById(R.id.otperror);
-        otpTextView.setOtpListener(new in.aabhasjindal.otptextview.c() {
+        otpTextView.setOtpListener(new in.aabhasjindal.otptextview.OTPListener() {
             @Override
-            public void a(String otp) {
+            public void onOTPComplete(String otp) {
                 // Reads the mobile text again at this moment rather than reusing the number the
                 // code was requested for.
                 verifyOtp(mobileEdit.getString(), otp, dialog, otpTextView, errorText);
             }
             @Override
-            public void a() {
+            public void onInteractionListener() {
             }
         });
         dialog.show();
     }
     private void verifyOtp(String mobileNumber, String otp, Dialog dialog, OtpTextView
             otpTextView, TextView errorText) {
-        progressDialog = new ProgressDialog(o());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait");
         progressDialog.show();
-        apiService.verifyOtp(mobileNumber, otp).a(new d<Integer>() {
+        apiService.verifyOtp(mobileNumber, otp).enqueue(new Callback<Integer>() {
             @Override
-            public void a(b_2<Integer> call, r<Integer> response) {
+            public void onResponse(Call<Integer> call, Response<Integer> response) {
                 progressDialog.dismiss();
-                switch (response.a()) {
+                switch (response.code()) {
                     case 200:
                         // Inside a 200, a result of 0 calls the OTP view's a() and b() and shows
                         // errorText; 1 closes the dialog and moves on. Any other value leaves the
                         // dialog open unchanged.
-                        switch (response.d()) {
+                        switch (response.body()) {
                             case 0:
-                                otpTextView.a();
-                                otpTextView.b();
+                                otpTextView.showError();
+                                otpTextView.resetState();
                                 errorText.setVisibility(View.VISIBLE);
                                 break;
                             case 1:
                                 dialog.dismiss();
-                                h fragment = new ResetPasswordFragment();
+                                Fragment fragment = new ResetPasswordFragment();
                                 Bundle bundle = new Bundle();
                                 // ResetPasswordFragment receives the number under the key
                                 // "mobileNumber".
                                 bundle.putString("mobileNumber",mobileEdit.getString());
-                                fragment.g(bundle);
+                                fragment.setArguments(bundle);
                                 // Placed into the R.id.forgotpassword container rather than
                                 // R.id.fragment_container.
-                                fragmentManager.a().a(R.id.forgotpassword, fragment).a((String) null).b();
+                                fragmentManager.beginTransaction().replace(R.id.forgotpassword, fragment).addToBackStack((String) null).commit();
                                 break;
                         }
                         break;
@@ -157,21 +157,21 @@ public class ForgotPasswordFragment extends h implements TextWatcher, View.OnCli
                 }
             }
             @Override
-            public void a(b_2<Integer> call, Throwable t) {
+            public void onFailure(Call<Integer> call, Throwable t) {
             }
         });
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_forgot_password, container, false);
         initViews(view);
         return view;
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        fragmentManager = o().f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        fragmentManager = getActivity().getSupportFragmentManager();
     }
     @Override
     public void afterTextChanged(Editable s) {
@@ -183,7 +183,7 @@ public class ForgotPasswordFragment extends h implements TextWatcher, View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.backnavigation:
-                fragmentManager.b();
+                fragmentManager.popBackStack();
                 break;
             case R.id.resetbutton:
                 requestOtp();

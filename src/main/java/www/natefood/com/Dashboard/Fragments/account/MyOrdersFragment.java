@@ -1,9 +1,9 @@
 package www.natefood.com.Dashboard.Fragments.account;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,8 +14,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import www.natefood.com.api.ApiClient;
 import www.natefood.com.api.response.Order;
 import www.natefood.com.network.api.CustomerApi;
 
-public class MyOrdersFragment extends h implements View.OnClickListener {
+public class MyOrdersFragment extends Fragment implements View.OnClickListener {
     private RecyclerView ordersRecycler;
     private ArrayList<Order> orders;
     ImageButton backButton;
@@ -37,7 +37,7 @@ public class MyOrdersFragment extends h implements View.OnClickListener {
     private OrderListAdapter ordersAdapter;
     private SessionManager utils;
     private LinearLayout progressLayout;
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
     private CustomerApi api = ApiClient.createService(CustomerApi.class);
     private SwipeRefreshLayout swipeRefresh;
 
@@ -47,13 +47,13 @@ public class MyOrdersFragment extends h implements View.OnClickListener {
         headerLabel = (TextView) v.findViewById(R.id.lable);
         swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipetorefreshh);
         progressLayout = (LinearLayout) v.findViewById(R.id.progrsslayout);
-        ordersRecycler.setLayoutManager(new LinearLayoutManager(o(), LinearLayoutManager.VERTICAL, false));
-        ordersRecycler.a(new ListDividerDecoration(o(), LinearLayoutManager.VERTICAL, 0));
+        ordersRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        ordersRecycler.addItemDecoration(new ListDividerDecoration(getActivity(), LinearLayoutManager.VERTICAL, 0));
         headerLabel.setText("YOUR ORDER");
         setListeners();
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadOrders();
                 swipeRefresh.setRefreshing(false);
             }
@@ -69,7 +69,7 @@ public class MyOrdersFragment extends h implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_order, container, false);
         initViews(view);
@@ -79,20 +79,20 @@ public class MyOrdersFragment extends h implements View.OnClickListener {
 
     private void loadOrders() {
         progressLayout.setVisibility(View.VISIBLE);
-        api.getUserOrders(utils.getUserId()).a(new d<ArrayList<Order>>() {
+        api.getUserOrders(utils.getUserId()).enqueue(new Callback<ArrayList<Order>>() {
             @Override
-            public void a(b.b_2<ArrayList<Order>> call, r<ArrayList<Order>> response) {
+            public void onResponse(retrofit2.Call<ArrayList<Order>> call, Response<ArrayList<Order>> response) {
                 progressLayout.setVisibility(View.GONE);
-                if (response.a() == 200) {
-                    orders = response.d();
-                    ordersAdapter = new OrderListAdapter(o(), orders, new DeleteListener() {
+                if (response.code() == 200) {
+                    orders = response.body();
+                    ordersAdapter = new OrderListAdapter(getActivity(), orders, new DeleteListener() {
                         @Override
                         public void onDeleted(long id) {
-                            g receiptFragment = new ReceiptFragment();
+                            DialogFragment receiptFragment = new ReceiptFragment();
                             Bundle bundle = new Bundle();
                             bundle.putLong("OrderId", id);
-                            receiptFragment.g(bundle);
-                            receiptFragment.a(o().f(), "");
+                            receiptFragment.setArguments(bundle);
+                            receiptFragment.show(getActivity().getSupportFragmentManager(), "");
                         }
                     });
                     ordersRecycler.setAdapter(ordersAdapter);
@@ -100,40 +100,40 @@ public class MyOrdersFragment extends h implements View.OnClickListener {
             }
 
             @Override
-            public void a(b.b_2<ArrayList<Order>> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ArrayList<Order>> call, Throwable t) {
 
             }
         });
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         orders = new ArrayList<>();
-        utils = new SessionManager(o());
-        fragmentManager = o().f();
+        utils = new SessionManager(getActivity());
+        fragmentManager = getActivity().getSupportFragmentManager();
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.backnavigation) {
-            fragmentManager.b();
+            fragmentManager.popBackStack();
         }
     }
 }

@@ -1,8 +1,8 @@
 package www.natefood.com.Dashboard.Fragments.account;
 
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +11,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import www.natefood.com.Dashboard.Fragments.MainFragment;
 import www.natefood.com.R;
@@ -21,7 +21,7 @@ import www.natefood.com.api.ApiClient;
 import www.natefood.com.api.response.UserProfile;
 import www.natefood.com.network.api.UserApi;
 
-public class ProfileFragment extends h implements View.OnClickListener {
+public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     private static int defaultValue = 1;
     TextView headerLabel;
@@ -36,7 +36,7 @@ public class ProfileFragment extends h implements View.OnClickListener {
     private Button addressButton, myOrdersButton, signOutButton;
     private SessionManager utils;
     private UserApi api = ApiClient.createService(UserApi.class);
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
 
     private void initViews(View v) {
         headerLabel = (TextView) v.findViewById(R.id.lable);
@@ -68,7 +68,7 @@ public class ProfileFragment extends h implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
         initViews(view);
@@ -78,64 +78,64 @@ public class ProfileFragment extends h implements View.OnClickListener {
 
     private void loadProfile() {
         progressLayout.setVisibility(View.VISIBLE);
-        api.getUserDetails(utils.getUserId()).a(new d<UserProfile>() {
+        api.getUserDetails(utils.getUserId()).enqueue(new Callback<UserProfile>() {
             @Override
-            public void a(b.b_2<UserProfile> call, r<UserProfile> response) {
-                switch (response.a()) {
+            public void onResponse(retrofit2.Call<UserProfile> call, Response<UserProfile> response) {
+                switch (response.code()) {
                     case 200:
-                        phoneText.setText(response.d().b());
-                        nameText.setText(response.d().a());
-                        emailText.setText(response.d().c());
+                        phoneText.setText(response.body().getMobileNo());
+                        nameText.setText(response.body().getName());
+                        emailText.setText(response.body().getEmail());
                         break;
                     case 400:
                         break;
                     case 401:
-                        utils.logoutToLogin(o());
+                        utils.logoutToLogin(getActivity());
                         break;
                 }
                 progressLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void a(b.b_2<UserProfile> call, Throwable t) {
+            public void onFailure(retrofit2.Call<UserProfile> call, Throwable t) {
 
             }
         });
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        utils = new SessionManager(o());
-        d(true);
-        fragmentManager = o().f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        utils = new SessionManager(getActivity());
+        setHasOptionsMenu(true);
+        fragmentManager = getActivity().getSupportFragmentManager();
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
     public void onClick(View view) {
-        h goalFragment = null;
+        Fragment goalFragment = null;
         switch (view.getId()) {
             case R.id.signout:
-                utils.logoutToLogin(o());
-                o().finish();
+                utils.logoutToLogin(getActivity());
+                getActivity().finish();
                 break;
             case R.id.backnavigation:
-                fragmentManager.b();
+                fragmentManager.popBackStack();
                 break;
             case R.id.editdetail:
                 goalFragment = new EditProfileFragment();
@@ -148,6 +148,6 @@ public class ProfileFragment extends h implements View.OnClickListener {
                 break;
         }
         if (goalFragment != null)
-            MainFragment.b(goalFragment);
+            MainFragment.replaceFragment(goalFragment);
     }
 }

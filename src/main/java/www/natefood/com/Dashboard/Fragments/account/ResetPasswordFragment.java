@@ -3,8 +3,8 @@ package www.natefood.com.Dashboard.Fragments.account;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -14,8 +14,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d;
-import b.r;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import www.natefood.com.Common.LoginActivity;
 import www.natefood.com.Constant.widgets.FoodAppButton;
@@ -24,7 +24,7 @@ import www.natefood.com.R;
 import www.natefood.com.api.ApiClient;
 import www.natefood.com.network.api.UserApi;
 
-public class ResetPasswordFragment extends h implements TextWatcher,
+public class ResetPasswordFragment extends Fragment implements TextWatcher,
         View.OnClickListener {
     ImageButton backButton;
     TextView headerLabel;
@@ -33,7 +33,7 @@ public class ResetPasswordFragment extends h implements TextWatcher,
     private FoodAppButton resetButton;
     private Bundle arguments;
     private String mobileNumber;
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
     private String password;
     private String confirmPassword;
     UserApi api = ApiClient.createService(UserApi.class);
@@ -61,7 +61,7 @@ public class ResetPasswordFragment extends h implements TextWatcher,
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reset_otp_frgment, container,
                 false);
@@ -70,12 +70,12 @@ public class ResetPasswordFragment extends h implements TextWatcher,
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        arguments = k();
-        fragmentManager = o().f();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        arguments = getArguments();
+        fragmentManager = getActivity().getSupportFragmentManager();
         if (arguments != null)
-            mobileNumber = k().getString("mobileNumber");
+            mobileNumber = getArguments().getString("mobileNumber");
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ResetPasswordFragment extends h implements TextWatcher,
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.backnavigation:
-                fragmentManager.b();
+                fragmentManager.popBackStack();
                 break;
             case R.id.resetButton:
                 submitReset();
@@ -109,23 +109,23 @@ public class ResetPasswordFragment extends h implements TextWatcher,
     }
 
     private void submitReset() {
-        progressDialog = new ProgressDialog(o());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please wait");
         progressDialog.show();
-        api.resetPassword(passwordField.getString(), mobileNumber).a(new d<Integer>() {
+        api.resetPassword(passwordField.getString(), mobileNumber).enqueue(new Callback<Integer>() {
             @Override
-            public void a(b.b_2<Integer> call, r<Integer> response) {
+            public void onResponse(retrofit2.Call<Integer> call, Response<Integer> response) {
                 progressDialog.dismiss();
-                if (response.a() == 200) {
-                    Toast.makeText(o(), "Password Updated Successfully", Toast.LENGTH_SHORT).show();
-                    ResetPasswordFragment.this.a(new Intent(o(),
+                if (response.code() == 200) {
+                    Toast.makeText(getActivity(), "Password Updated Successfully", Toast.LENGTH_SHORT).show();
+                    ResetPasswordFragment.this.startActivity(new Intent(getActivity(),
                             LoginActivity.class));
-                    o().finish();
+                    getActivity().finish();
                 }
             }
 
             @Override
-            public void a(b.b_2<Integer> call, Throwable t) {
+            public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
             }
         });
     }
