@@ -3,6 +3,8 @@ package www.natefood.com.Constant.View;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.ViewCompat;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<BottomNavigationView> {
@@ -11,6 +13,11 @@ public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<Bot
      * Set on each layout pass so that hiding slides the bar down by exactly its own height.
      */
     private int bottomNavHeight;
+
+    // Inflated from the bar's app:layout_behavior in the layouts.
+    public BottomNavigationViewBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     private void showNav(BottomNavigationView child) {
         child.clearAnimation();
