@@ -1,10 +1,18 @@
 package www.natefood.com;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import natefood.stub.BackendServer;
+import www.natefood.com.Common.LoginActivity;
+import www.natefood.com.DeliveryBoy.Activities.DeliveryBoyLoginActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Backend {
 
     public static final BackendServer server = start();
+    private static final AtomicInteger phones = new AtomicInteger();
 
     private Backend() {
     }
@@ -35,5 +44,39 @@ public final class Backend {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** A phone number no other test uses. */
+    public static String newPhone() {
+        return "7" + String.format("%09d", phones.incrementAndGet());
+    }
+
+    /** A new customer on the server, logged in through LoginActivity: the home screen it opens. */
+    public static Activity newCustomer() throws Exception {
+        String phone = newPhone();
+        server.addUser("Customer " + phone, phone, phone + "@example.com", "secret1");
+        return logIn(LoginActivity.class, R.id.user, R.id.pass, phone, "secret1");
+    }
+
+    /** Logs in on a login screen as a person does; the next screen, started with its intent. */
+    public static Activity logIn(Class<? extends Activity> screen, int userField, int passField,
+                                 String user, String password) throws Exception {
+        Activity login = Robolectric.buildActivity(screen).setup().get();
+        ((TextView) login.findViewById(userField)).setText(user);
+        ((TextView) login.findViewById(passField)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        waitUntil(login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        waitUntil(() -> true);
+        return opened;
+    }
+
+    /** A new delivery person on the server, logged in through DeliveryBoyLoginActivity. */
+    public static Activity newDeliveryPerson() throws Exception {
+        String phone = newPhone();
+        server.addDeliveryPerson("Rider " + phone, phone, "secret1");
+        return logIn(DeliveryBoyLoginActivity.class, R.id.deliveryuser, R.id.deliverypass, phone, "secret1");
     }
 }
