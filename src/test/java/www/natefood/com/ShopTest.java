@@ -32,9 +32,7 @@ import www.natefood.com.Dashboard.Fragments.Order.PlaceOrderFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The customer's shop: home, items and the cart count, search tab, cart, placing an order, bottom bar. */
@@ -86,7 +84,7 @@ public class ShopTest {
 
     /** Opens a category from the home grid and adds each named item, as a person does. */
     private static void addToCart(Activity home, String category, String... items) throws Exception {
-        MainFragmentTabs.click(home, R.id.home);
+        home.findViewById(R.id.home).performClick();
         waitFor(home, HomeFragment.class);
         row(home, R.id.categoryRecyclerView, category).findViewById(R.id.catview).performClick();
         waitFor(home, ItemListFragment.class);
@@ -101,21 +99,19 @@ public class ShopTest {
         return new www.natefood.com.Utils.SessionManager(home).getUserId();
     }
 
-    static final class MainFragmentTabs {
-        static void click(Activity home, int tab) {
-            home.findViewById(tab).performClick();
-        }
-    }
-
     @Test
     public void homeShowsTheBannerAndTheCategoriesAndACategoryOpensItsItems() throws Exception {
         Activity home = Backend.newCustomer();
         waitFor(home, HomeFragment.class);
         assertEquals(7, ((ViewFlipper) home.findViewById(R.id.viewPage)).getChildCount());
+        for (BackendServer.Category category : Backend.server.categories().values()) {
+            assertNotNull(row(home, R.id.categoryRecyclerView, category.categoryName));
+        }
         row(home, R.id.categoryRecyclerView, "Beverages").findViewById(R.id.catview).performClick();
         waitFor(home, ItemListFragment.class);
         assertNotNull(row(home, R.id.itemRecyclerView, "Mango Juice"));
         assertNotNull(row(home, R.id.itemRecyclerView, "Lemon Soda"));
+        assertEquals(2, ((RecyclerView) shown(home).getView().findViewById(R.id.itemRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test
@@ -137,6 +133,7 @@ public class ShopTest {
         View milk = row(home, R.id.itemRecyclerView, "Milk");
         assertEquals("50.0", text(milk, R.id.price));
         assertEquals(View.GONE, milk.findViewById(R.id.offerlayout).getVisibility());
+        assertTrue(milk.findViewById(R.id.addbutton).isEnabled());
 
         milk.findViewById(R.id.addbutton).performClick();
         Backend.waitUntil(() -> "Added To Cart".equals(toast()));
@@ -151,14 +148,14 @@ public class ShopTest {
 
         addToCart(home, "Dairy");
         assertFalse(row(home, R.id.itemRecyclerView, "Milk").findViewById(R.id.addbutton).isEnabled());
-        assertTrue(row(home, R.id.itemRecyclerView, "Paneer").findViewById(R.id.addbutton).isShown());
+        assertFalse(row(home, R.id.itemRecyclerView, "Paneer").findViewById(R.id.addbutton).isEnabled());
         assertEquals("2", text(shown(home).getView(), R.id.count_plus));
     }
 
     @Test
     public void searchTabShowsTheCategoriesOpensItemsAndComesBack() throws Exception {
         Activity home = Backend.newCustomer();
-        MainFragmentTabs.click(home, R.id.search);
+        home.findViewById(R.id.search).performClick();
         waitFor(home, SearchFragment.class);
         assertEquals("CATEGORY", text(shown(home).getView(), R.id.lable));
         RecyclerView grid = shown(home).getView().findViewById(R.id.categoryRecyclerView);
@@ -281,15 +278,17 @@ public class ShopTest {
         assertEquals(49, Backend.server.stockOf(301));
         assertTrue(Backend.server.cartLines(user).isEmpty());
         assertEquals("0", text(home.getWindow().getDecorView(), R.id.notification_badge_count));
+        Backend.server.setStock(301, 50);
     }
 
     @Test
     public void bottomBarTabsAndTheCartIconOpenTheirScreens() throws Exception {
         Activity home = Backend.newCustomer();
-        int[] tabs = {R.id.search, R.id.navigation_cart, R.id.setting, R.id.home};
-        Class<?>[] screens = {SearchFragment.class, MyOrdersFragment.class, SettingFragment.class, HomeFragment.class};
+        int[] tabs = {R.id.search, R.id.add, R.id.navigation_cart, R.id.setting, R.id.home};
+        Class<?>[] screens = {SearchFragment.class, HomeFragment.class, MyOrdersFragment.class, SettingFragment.class,
+                HomeFragment.class};
         for (int i = 0; i < tabs.length; i++) {
-            MainFragmentTabs.click(home, tabs[i]);
+            home.findViewById(tabs[i]).performClick();
             waitFor(home, screens[i]);
         }
         home.findViewById(R.id.cart_icon).performClick();
