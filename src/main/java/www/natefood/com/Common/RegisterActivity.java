@@ -154,8 +154,8 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher{
         // an empty name fail.
         if (!nameField.getString().matches("[a-zA-Z ]+")) {
 
-            emailErrorView.setText("enter valid password");
-            emailErrorView.setVisibility(View.VISIBLE);
+            nameErrorView.setText("enter valid name");
+            nameErrorView.setVisibility(View.VISIBLE);
             return false;
         }
         else
