@@ -3,6 +3,7 @@ package www.natefood.com;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -98,8 +99,10 @@ public class CustomerAccountTest {
             type(login, R.id.user, bad);
             assertFalse(bad, login.findViewById(R.id.login).isEnabled());
         }
+        // The button stays off; a click that still reaches it meets the same rule as the field error.
         login.findViewById(R.id.login).performClick();
         assertNotNull(((TextView) login.findViewById(R.id.user)).getError());
+        assertNull(ShadowDialog.getLatestDialog());
 
         LoginActivity shortPassword = clickLogIn(phone, "abc");
         TextView passwordError = shortPassword.findViewById(R.id.passworderror);
@@ -175,7 +178,7 @@ public class CustomerAccountTest {
     /** Opens "Forgot your password?" on a login screen, types the phone and clicks "Send code". */
     private static ForgotPasswordFragment askForCode(LoginActivity login, String phone) {
         login.findViewById(R.id.forgotyourpassword).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ForgotPasswordFragment forgot = (ForgotPasswordFragment) inContainer(login);
         View view = forgot.getView();
         ((TextView) view.findViewById(R.id.mobilenumberEt)).setText(phone);
@@ -212,5 +215,45 @@ public class CustomerAccountTest {
         Backend.waitUntil(() -> "Login Failed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(old.isFinishing());
         assertTrue(Backend.logIn(LoginActivity.class, R.id.user, R.id.pass, phone, "new1234") instanceof MainFragment);
+    }
+
+    @Test
+    public void forgotPasswordNeedsTenDigitsAKnownNumberTheRightCodeAndMatchingPasswords() throws Exception {
+        String phone = Backend.newPhone();
+        Backend.server.addUser("Maya Iyer", phone, phone + "@mail.example", "old123");
+        LoginActivity login = loginScreen();
+        ForgotPasswordFragment forgot = askForCode(login, Backend.newPhone());
+        TextView number = forgot.getView().findViewById(R.id.mobilenumberEt);
+        View send = forgot.getView().findViewById(R.id.resetbutton);
+        Backend.waitUntil(() -> shown(forgot.getView().findViewById(R.id.nameerror)));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.otp_view));
+        for (String digits : new String[] {"712345678", "71234567890"}) {
+            number.setText(digits);
+            assertFalse(digits, send.isEnabled());
+        }
+        number.setText(phone);
+        assertTrue(send.isEnabled());
+        assertFalse(shown(forgot.getView().findViewById(R.id.nameerror)));
+        send.performClick();
+        Dialog otp = otpDialog();
+        String code = Backend.server.lastOtp(phone);
+        type(otp, R.id.otp_view, code.equals("1000") ? "1001" : "1000");
+        Backend.waitUntil(() -> shown(otp.findViewById(R.id.otperror)));
+        assertEquals("", ((TextView) otp.findViewById(R.id.otp_view)).getText().toString());
+        assertTrue(otp.isShowing() && inContainer(login) == forgot);
+        type(otp, R.id.otp_view, code);
+        Backend.waitUntil(() -> inContainer(login) instanceof ResetPasswordFragment);
+        View reset = inContainer(login).getView();
+        TextView password = reset.findViewById(R.id.password);
+        TextView confirm = reset.findViewById(R.id.confpassword);
+        View button = reset.findViewById(R.id.resetButton);
+        password.setText("abcd");
+        confirm.setText("abcd");
+        assertFalse(button.isEnabled());
+        password.setText("abcde");
+        confirm.setText("abcdf");
+        assertFalse(button.isEnabled());
+        confirm.setText("abcde");
+        assertTrue(button.isEnabled());
     }
 }
