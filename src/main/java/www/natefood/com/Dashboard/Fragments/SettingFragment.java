@@ -126,6 +126,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
             default:
                 return;
         }
-        MainFragment.replaceFragment(fragment);
+        fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack((String) null).commit();
     }
 }

@@ -148,6 +148,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 break;
         }
         if (goalFragment != null)
-            MainFragment.replaceFragment(goalFragment);
+            fragmentManager.beginTransaction().replace(R.id.fragment_container, goalFragment).addToBackStack((String) null).commit();
     }
 }
