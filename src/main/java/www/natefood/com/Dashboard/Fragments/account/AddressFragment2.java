@@ -64,7 +64,7 @@ public class AddressFragment2 extends Fragment implements View.OnClickListener {
     private FragmentManager   fragmentManager;
     /**
      * Sent as the request id by addAddress. It is 0 until onItemUpdated stores the id of the
-     * address being edited, and nothing in this class sets it back to 0.
+     * address being edited, and "Add new address" sets it back to 0.
      */
     private long selectedAddressId = 0;
     private Bundle arguments;
@@ -310,6 +310,7 @@ public class AddressFragment2 extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.addlayoutbtn:
                 addressLayout.setVisibility(View.VISIBLE);
+                selectedAddressId = 0;
                 break;
             case R.id.addaddress:
                 addAddress();
