@@ -18,13 +18,12 @@ TextView retryView;
 
 
 
-        // Each tap on this view opens the network-error dialog, which is built from the
-        // application context rather than the activity.
+        // Each tap on this view opens the network-error dialog.
         retryView =(TextView)findViewById(R.id.ii);
         retryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new SuccessDialog(getApplicationContext()).setTitle("Network Error").setMessage("No Internet Connectivity").show();
+                new SuccessDialog(MainActivity.this).setTitle("Network Error").setMessage("No Internet Connectivity").show();
             }
         });
 
