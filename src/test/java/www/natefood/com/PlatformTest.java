@@ -54,7 +54,6 @@ import www.natefood.com.DeliveryBoy.Activities.DeliveryBoyLoginActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -144,15 +143,9 @@ public class PlatformTest {
         assertTrue(button.isEnabled());
         assertSame(drawable(R.drawable.btn_press), button.getBackground().getConstantState());
 
-        int[] at = new int[2];
-        phone.getLocationOnScreen(at);
-        float x = at[0] + phone.getWidth() - phone.getPaddingRight() - clear.getBounds().width() / 2f;
-        float y = at[1] + phone.getHeight() / 2f;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent tap = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-            tap.offsetLocation(-at[0], -at[1]);
-            phone.dispatchTouchEvent(tap);
-        }
+        tap(phone, phone.getPaddingLeft() + 10);
+        assertEquals("9123456789", phone.getText().toString());
+        tap(phone, phone.getWidth() - phone.getPaddingRight() - clear.getBounds().width() / 2f);
         assertEquals("", phone.getText().toString());
         assertNull(phone.getCompoundDrawables()[2]);
         assertFalse(button.isEnabled());
@@ -208,6 +201,18 @@ public class PlatformTest {
             }
         }
         throw new AssertionError("order " + first + " not among the earnings");
+    }
+
+    /** A tap on the screen at that distance from the view's left edge, halfway down. */
+    private static void tap(View view, float fromLeft) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+                    at[0] + fromLeft, at[1] + view.getHeight() / 2f, 0);
+            event.offsetLocation(-at[0], -at[1]);
+            view.dispatchTouchEvent(event);
+        }
     }
 
     private static Drawable.ConstantState drawable(int id) {
