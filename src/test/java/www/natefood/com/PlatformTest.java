@@ -158,6 +158,8 @@ public class PlatformTest {
         BottomNavigationView bar = home.findViewById(R.id.bottomAppBar);
         RecyclerView grid = home.findViewById(R.id.categoryRecyclerView);
         Backend.waitUntil(() -> grid.getChildCount() > 0 && bar.getHeight() > 0);
+        bar.requestLayout(); // the behavior reads the bar's height as it was at the layout before
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(grid.startNestedScroll(ViewCompat.SCROLL_AXIS_HORIZONTAL, ViewCompat.TYPE_TOUCH));
         assertTrue(grid.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_TOUCH));
         grid.dispatchNestedScroll(0, 30, 0, 0, null, ViewCompat.TYPE_TOUCH);
