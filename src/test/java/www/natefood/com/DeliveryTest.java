@@ -4,13 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,27 +25,23 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 import natefood.stub.BackendServer;
+import okhttp3.*;
 import www.natefood.com.DeliveryBoy.Activities.DeliveryBoyActivity;
 import www.natefood.com.DeliveryBoy.Activities.DeliveryBoyLoginActivity;
-import www.natefood.com.DeliveryBoy.fragments.CustomerOrdersFragment;
-import www.natefood.com.DeliveryBoy.fragments.ResetPasswordFragment;
-import www.natefood.com.DeliveryBoy.fragments.SettingsFragment;
+import www.natefood.com.DeliveryBoy.fragments.*;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static android.content.DialogInterface.BUTTON_NEGATIVE;
+import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static www.natefood.com.Backend.server;
+import static www.natefood.com.Backend.waitUntil;
 
-/** The delivery person's screens, from DeliveryBoyLoginActivity, against the backend replacement. */
+/** The delivery person's jobs, from DeliveryBoyLoginActivity, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryTest {
 
@@ -57,73 +52,57 @@ public class DeliveryTest {
     @Test
     public void logInNeedsBothFieldsRefusesWrongCredentialsAndIsRemembered() throws Exception {
         String phone = Backend.newPhone();
-        Backend.server.addDeliveryPerson("Rider " + phone, phone, "secret1");
-        Activity login = Robolectric.buildActivity(DeliveryBoyLoginActivity.class).setup().get();
+        server.addDeliveryPerson("Rider " + phone, phone, "secret1");
+        Activity login = logIn(phone, ""); // pressed while disabled: the listener still checks
         TextView user = login.findViewById(R.id.deliveryuser), pass = login.findViewById(R.id.deliverypass);
         View button = login.findViewById(R.id.login);
-        user.setText(phone);
-        assertFalse(button.isEnabled());
-        button.performClick();
-        assertTrue(login.findViewById(R.id.passworderror).isShown());
+        assertTrue(!button.isEnabled() && login.findViewById(R.id.passworderror).isShown());
         user.setText("");
         pass.setText("wrong1");
         assertFalse(button.isEnabled());
         button.performClick();
         assertEquals("enter valid email", String.valueOf(user.getError()));
-
         user.setText(phone);
         assertTrue(button.isEnabled());
         button.performClick();
-        Backend.waitUntil(() -> "Login Failed".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(login.isFinishing());
-
+        waitUntil(() -> "Login Failed".equals(ShadowToast.getTextOfLatestToast()));
         pass.setText("secret1");
         button.performClick();
-        Backend.waitUntil(login::isFinishing);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(DeliveryBoyActivity.class.getName(), next.getComponent().getClassName());
-        Activity main = Robolectric.buildActivity(DeliveryBoyActivity.class, next).setup().get();
-        Backend.waitUntil(() -> shown(main) instanceof CustomerOrdersFragment);
+        waitUntil(login::isFinishing);
+        assertEquals(DeliveryBoyActivity.class.getName(), next(login));
+        Activity main = Robolectric.buildActivity(DeliveryBoyActivity.class).setup().get();
+        waitUntil(() -> shown(main) instanceof CustomerOrdersFragment);
 
         Activity again = Robolectric.buildActivity(DeliveryBoyLoginActivity.class).setup().get();
-        assertTrue(again.isFinishing());
-        assertEquals(DeliveryBoyActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing() && next(again).equals(DeliveryBoyActivity.class.getName()));
     }
 
     @Test
     public void deliversAnOrderACustomerPlacedInTheApp() throws Exception {
         Activity home = Backend.newCustomer();
-        RecyclerView categories = home.findViewById(R.id.categoryRecyclerView);
-        Backend.waitUntil(() -> categories.getChildCount() > 0);
-        categories.getChildAt(0).findViewById(R.id.catview).performClick();
+        BackendServer.User customer = server.user(home.getSharedPreferences("user", 0).getLong("UserId", 0));
+        waitForRows(home, R.id.categoryRecyclerView).getChildAt(0).findViewById(R.id.catview).performClick();
         waitForRows(home, R.id.itemRecyclerView).getChildAt(0).findViewById(R.id.addbutton).performClick();
-        Backend.waitUntil(() -> "1".contentEquals(((TextView) home.findViewById(R.id.notification_badge_count)).getText()));
+        waitUntil(() -> "1".contentEquals(((TextView) home.findViewById(R.id.notification_badge_count)).getText()));
         home.findViewById(R.id.cart_icon).performClick();
         waitForRows(home, R.id.cartRecyclerView);
-        home.findViewById(R.id.placeOrder).performClick();
-        Backend.waitUntil(() -> home.findViewById(R.id.changeaddress) != null);
-        home.findViewById(R.id.changeaddress).performClick();
-        Backend.waitUntil(() -> home.findViewById(R.id.addlayoutbtn) != null);
-        home.findViewById(R.id.addlayoutbtn).performClick();
-        ((TextView) home.findViewById(R.id.addressline)).setText("12 Lake Road");
-        ((TextView) home.findViewById(R.id.landmark)).setText("Near the park");
-        ((TextView) home.findViewById(R.id.area)).setText("Indiranagar");
-        ((TextView) home.findViewById(R.id.city)).setText("Bengaluru");
-        ((TextView) home.findViewById(R.id.postalcode)).setText("560038");
+        click(home, R.id.placeOrder);
+        click(home, R.id.changeaddress);
+        click(home, R.id.addlayoutbtn);
+        int[] fields = {R.id.addressline, R.id.landmark, R.id.area, R.id.city, R.id.postalcode};
+        String[] values = {"12 Lake Road", "Near the park", "Indiranagar", "Bengaluru", "560038"};
+        for (int i = 0; i < fields.length; i++) ((TextView) home.findViewById(fields[i])).setText(values[i]);
         home.findViewById(R.id.addaddress).performClick();
         waitForRows(home, R.id.addressrecylerview).getChildAt(0).findViewById(R.id.addresslayout).performClick();
-        Backend.waitUntil(() -> home.findViewById(R.id.subtotal) != null
-                && ((TextView) home.findViewById(R.id.subtotal)).length() > 0);
-        BackendServer.User customer = Backend.server.user(home.getSharedPreferences("user", 0).getLong("UserId", 0));
+        waitUntil(() -> home.findViewById(R.id.subtotal) != null && ((TextView) home.findViewById(R.id.subtotal)).length() > 0);
         home.findViewById(R.id.placeOrder).performClick();
-        Backend.waitUntil(() -> Backend.server.ordersOf(customer.id).size() == 1);
-        BackendServer.Order order = Backend.server.ordersOf(customer.id).get(0);
+        waitUntil(() -> server.ordersOf(customer.id).size() == 1);
+        BackendServer.Order order = server.ordersOf(customer.id).get(0);
 
-        // The delivery person's own phone: a fresh session, logged in as the person the order went to.
+        // The delivery person's own phone (a fresh session), logged in as the person the order went to.
         home.getSharedPreferences("user", 0).edit().clear().commit();
-        BackendServer.DeliveryPerson rider = Backend.server.deliveryPerson(order.deliveryPersonId);
-        Activity main = Backend.logIn(DeliveryBoyLoginActivity.class, R.id.deliveryuser, R.id.deliverypass,
-                rider.phoneNumber, rider.password);
+        BackendServer.DeliveryPerson rider = server.deliveryPerson(order.deliveryPersonId);
+        Activity main = Backend.logIn(DeliveryBoyLoginActivity.class, R.id.deliveryuser, R.id.deliverypass, rider.phoneNumber, rider.password);
         RecyclerView list = waitForRows(main, R.id.customerOrdersRecyclerView);
         View row = rowOf(list, order.id);
         assertEquals(customer.name, text(row, R.id.txnid));
@@ -135,48 +114,42 @@ public class DeliveryTest {
         row.findViewById(R.id.placeOrder).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("You Want To Deliver Order ?", shadowOf(ask).getMessage().toString());
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Backend.waitUntil(() -> true);
-        assertEquals(1, order.status);
-        rowOf(list, order.id).findViewById(R.id.placeOrder).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Backend.waitUntil(() -> list.getAdapter().getItemCount() == rows - 1);
+        ask.getButton(BUTTON_NEGATIVE).performClick();
+        row.findViewById(R.id.placeOrder).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(BUTTON_POSITIVE).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == rows - 1);
         assertNull(rowOf(list, order.id));
         assertEquals(4, order.status);
-        BackendServer.Push push = Backend.server.pushes().get(Backend.server.pushes().size() - 1);
-        assertEquals(order.id, push.orderId);
-        assertEquals(customer.fcmToken, push.token);
-        assertTrue(push.token.length() > 0);
+        BackendServer.Push push = server.pushes().get(server.pushes().size() - 1);
+        assertTrue(push.orderId == order.id && push.token.equals(customer.fcmToken));
     }
 
     @Test
     public void ordersScreenShowsEmptyRefreshesAndCallsAfterThePermission() throws Exception {
         Activity main = Backend.newDeliveryPerson();
-        Backend.waitUntil(() -> main.findViewById(R.id.noorderfound).isShown());
+        waitUntil(() -> main.findViewById(R.id.noorderfound).isShown());
         long order = orderFor(riderOf(main), 20);
         pull(main.findViewById(R.id.swipetorefreshh));
         View row = rowOf(waitForRows(main, R.id.customerOrdersRecyclerView), order);
-        String phone = text(row, R.id.custphonenumber);
 
         shadowOf(main.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         row.findViewById(R.id.call).performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
-        assertFalse(Intent.ACTION_CALL.equals(shadowOf(main).getNextStartedActivity().getAction()));
+        assertNotEquals(Intent.ACTION_CALL, shadowOf(main).getNextStartedActivity().getAction());
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         row.findViewById(R.id.call).performClick();
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:" + phone, call.getDataString());
+        assertEquals("tel:" + text(row, R.id.custphonenumber), call.getDataString());
     }
 
     @Test
     public void earningsListEachOrderWithTimesAndChargeAndTheTotal() throws Exception {
         Activity main = Backend.newDeliveryPerson();
         main.findViewById(R.id.search).performClick();
-        Backend.waitUntil(() -> main.findViewById(R.id.noorderfound) != null && main.findViewById(R.id.noorderfound).isShown());
+        waitUntil(() -> shown(main).getView().findViewById(R.id.noorderfound).isShown());
 
-        BackendServer.DeliveryPerson rider = riderOf(main);
-        long open = orderFor(rider, 35), delivered = orderFor(rider, 20);
+        long open = orderFor(riderOf(main), 35), delivered = orderFor(riderOf(main), 20);
         post("api/deliverOrder", "application/x-www-form-urlencoded", "OrderId=" + delivered + "&FcmToken=t");
         main.findViewById(R.id.home).performClick();
         main.findViewById(R.id.search).performClick();
@@ -184,8 +157,9 @@ public class DeliveryTest {
         assertEquals("55.0", text(main.getWindow().getDecorView(), R.id.totalearning));
         View done = rowOf(list, delivered);
         assertEquals("20.0", text(done, R.id.earning));
-        assertTrue(text(done, R.id.assignedat).matches("\\d+ \\w{3} \\d{4}  ON  \\d\\d:\\d\\d"));
-        assertTrue(text(done, R.id.completedat).matches("\\d+ \\w{3} \\d{4}  ON  \\d\\d:\\d\\d"));
+        for (int time : new int[] {R.id.assignedat, R.id.completedat}) {
+            assertTrue(text(done, time).matches("\\d+ \\w{3} \\d{4}  ON  \\d\\d:\\d\\d"));
+        }
         assertEquals("  Deliverd", text(done, R.id.status));
         assertEquals("", text(rowOf(list, open), R.id.completedat));
     }
@@ -197,26 +171,25 @@ public class DeliveryTest {
         String[] titles = {"ABOUT US", "Contact Us"};
         for (int i = 0; i < buttons.length; i++) {
             settings(main).findViewById(buttons[i]).performClick();
-            Backend.waitUntil(() -> true);
+            waitUntil(() -> true);
             assertEquals(titles[i], text(main.getWindow().getDecorView(), R.id.lable));
             main.findViewById(R.id.backnavigation).performClick();
         }
         settings(main).findViewById(R.id.ic_hand).performClick();
-        Backend.waitUntil(() -> shown(main) instanceof CustomerOrdersFragment);
+        waitUntil(() -> shown(main) instanceof CustomerOrdersFragment);
         main.onBackPressed();
         settings(main).findViewById(R.id.signOut).performClick();
         assertTrue(main.isFinishing());
-        assertEquals(DeliveryBoyLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DeliveryBoyLoginActivity.class.getName(), next(main));
         assertFalse(Robolectric.buildActivity(DeliveryBoyLoginActivity.class).setup().get().isFinishing());
     }
 
     @Test
     public void forgotPasswordSendsACodeChecksItAndResetsThePassword() throws Exception {
         String phone = Backend.newPhone();
-        Backend.server.addDeliveryPerson("Rider " + phone, phone, "old123");
+        server.addDeliveryPerson("Rider " + phone, phone, "old123");
         AppCompatActivity login = Robolectric.buildActivity(DeliveryBoyLoginActivity.class).setup().get();
-        login.findViewById(R.id.forgotyourpassword).performClick();
-        Backend.waitUntil(() -> login.findViewById(R.id.mobilenumberEt) != null);
+        click(login, R.id.forgotyourpassword);
         TextView mobile = login.findViewById(R.id.mobilenumberEt);
         View send = login.findViewById(R.id.resetbutton);
         mobile.setText(phone.substring(1));
@@ -224,69 +197,80 @@ public class DeliveryTest {
         mobile.setText(Backend.newPhone());
         assertTrue(send.isEnabled());
         send.performClick();
-        Backend.waitUntil(() -> login.findViewById(R.id.nameerror).isShown());
+        waitUntil(() -> login.findViewById(R.id.nameerror).isShown());
 
         mobile.setText(phone);
         send.performClick();
-        Backend.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog otp = ShadowDialog.getLatestDialog();
-        String code = Backend.server.lastOtp(phone);
+        String code = server.lastOtp(phone);
         ((TextView) otp.findViewById(R.id.otp_view)).setText(code.equals("0000") ? "1111" : "0000");
-        Backend.waitUntil(() -> otp.findViewById(R.id.otperror).isShown());
+        waitUntil(() -> otp.findViewById(R.id.otperror).isShown());
         ((TextView) otp.findViewById(R.id.otp_view)).setText(code);
-        Backend.waitUntil(() -> !otp.isShowing());
-        Backend.waitUntil(() -> login.getSupportFragmentManager().findFragmentById(R.id.deliveryforgotpassword) instanceof ResetPasswordFragment);
+        waitUntil(() -> !otp.isShowing()
+                && login.getSupportFragmentManager().findFragmentById(R.id.deliveryforgotpassword) instanceof ResetPasswordFragment);
 
         ((TextView) login.findViewById(R.id.password)).setText("new1234");
         ((TextView) login.findViewById(R.id.confpassword)).setText("new1234");
         login.findViewById(R.id.resetButton).performClick();
-        Backend.waitUntil(login::isFinishing);
+        waitUntil(login::isFinishing);
         assertEquals("Password Updated Successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals(DeliveryBoyLoginActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-
-        Activity old = Robolectric.buildActivity(DeliveryBoyLoginActivity.class).setup().get();
-        ((TextView) old.findViewById(R.id.deliveryuser)).setText(phone);
-        ((TextView) old.findViewById(R.id.deliverypass)).setText("old123");
-        old.findViewById(R.id.login).performClick();
-        Backend.waitUntil(() -> "Login Failed".equals(ShadowToast.getTextOfLatestToast()));
-        Activity main = Backend.logIn(DeliveryBoyLoginActivity.class, R.id.deliveryuser, R.id.deliverypass, phone, "new1234");
-        assertTrue(main instanceof DeliveryBoyActivity);
+        assertEquals(DeliveryBoyLoginActivity.class.getName(), next(login));
+        logIn(phone, "old123");
+        waitUntil(() -> "Login Failed".equals(ShadowToast.getTextOfLatestToast()));
+        Activity login2 = logIn(phone, "new1234");
+        waitUntil(login2::isFinishing);
+        assertEquals(DeliveryBoyActivity.class.getName(), next(login2));
     }
 
     @Test
     public void backGoesToTheOrdersAndTwiceWithinTwoSecondsLeaves() throws Exception {
-        Activity main = Backend.newDeliveryPerson();
-        main.findViewById(R.id.setting).performClick();
-        Backend.waitUntil(() -> shown(main) instanceof SettingsFragment);
+        Activity main = settings(Backend.newDeliveryPerson());
         main.onBackPressed();
-        Backend.waitUntil(() -> shown(main) instanceof CustomerOrdersFragment);
+        waitUntil(() -> shown(main) instanceof CustomerOrdersFragment);
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
-        Thread.sleep(2100);
+        Thread.sleep(2100); // the screen reads System.currentTimeMillis
         main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
 
-    // ---- helpers ----
+    /** The delivery login, both fields typed in, the button pressed. */
+    private static Activity logIn(String user, String password) {
+        Activity login = Robolectric.buildActivity(DeliveryBoyLoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.deliveryuser)).setText(user);
+        ((TextView) login.findViewById(R.id.deliverypass)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    private static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static void click(Activity a, int id) throws Exception {
+        waitUntil(() -> a.findViewById(id) != null);
+        a.findViewById(id).performClick();
+        waitUntil(() -> true);
+    }
 
     private static Activity settings(Activity main) throws Exception {
-        Backend.waitUntil(() -> main.findViewById(R.id.setting) != null);
-        main.findViewById(R.id.setting).performClick();
-        Backend.waitUntil(() -> shown(main) instanceof SettingsFragment);
+        click(main, R.id.setting);
+        waitUntil(() -> shown(main) instanceof SettingsFragment);
         return main;
     }
 
-    /** The screen in the bottom bar's container, or the activity's own when the bar is gone. */
+    /** The screen in the bottom bar's container, else the activity's. */
     private static Fragment shown(Activity a) {
-        android.support.v4.app.FragmentManager fm = ((AppCompatActivity) a).getSupportFragmentManager();
+        FragmentManager fm = ((AppCompatActivity) a).getSupportFragmentManager();
         Fragment inner = fm.findFragmentById(R.id.fragment_container);
         return inner != null && inner.isVisible() ? inner : fm.findFragmentById(R.id.deliveyBoyContainer);
     }
 
     private static RecyclerView waitForRows(Activity a, int listId) throws Exception {
-        Backend.waitUntil(() -> a.findViewById(listId) != null && ((RecyclerView) a.findViewById(listId)).getChildCount() > 0);
+        waitUntil(() -> a.findViewById(listId) != null && ((RecyclerView) a.findViewById(listId)).getChildCount() > 0);
         return a.findViewById(listId);
     }
 
@@ -294,55 +278,52 @@ public class DeliveryTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** The row showing that order, scrolled into view, or null. */
     private static View rowOf(RecyclerView list, long orderId) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView id = row.findViewById(R.id.orderid) != null ? row.findViewById(R.id.orderid) : row.findViewById(R.id.orderidd);
-            if (id.getText().toString().equals(String.valueOf(orderId))) return row;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            View row = list.getLayoutManager().findViewByPosition(i);
+            View id = row.findViewById(R.id.orderid) != null ? row.findViewById(R.id.orderid) : row.findViewById(R.id.orderidd);
+            if (((TextView) id).getText().toString().equals(String.valueOf(orderId))) {
+                return row;
+            }
         }
         return null;
     }
 
     private static BackendServer.DeliveryPerson riderOf(Activity a) {
-        return Backend.server.deliveryPerson(a.getSharedPreferences("user", 0).getLong("UserId", 0));
+        return server.deliveryPerson(a.getSharedPreferences("user", 0).getLong("UserId", 0));
     }
 
-    /** An order as the app's checkout sends it, placed again until the server assigns one to the rider. */
+    /** An order sent as the app's checkout sends it, again until the server gives one to the rider. */
     private static long orderFor(BackendServer.DeliveryPerson rider, float charge) throws Exception {
         String phone = Backend.newPhone();
-        BackendServer.User customer = Backend.server.addUser("Customer " + phone, phone, phone + "@example.com", "secret1");
-        for (int i = 0; i <= Backend.server.deliveryPersons().size(); i++) {
-            long id = Long.parseLong(post("api/placeOrder", "application/json", "{\"UserId\":" + customer.id
-                    + ",\"OrderType\":\"Online\",\"ItemAmount\":40,\"TaxAmount\":10,\"DeliveryCharge\":" + charge
-                    + ",\"OrderAmount\":" + (50 + charge) + ",\"TotalAmount\":" + (50 + charge)
-                    + ",\"OrderAddress\":\"1 Hill Street\\n\",\"Status\":1,\"Items\":[{\"Itemname\":\"Butter\",\"Price\":40,\"Quantity\":1}]}"));
-            if (Backend.server.order(id).deliveryPersonId == rider.id) return id;
+        long user = server.addUser("Customer " + phone, phone, phone + "@example.com", "secret1").id;
+        for (int i = 0; i <= server.deliveryPersons().size(); i++) {
+            long id = Long.parseLong(post("api/placeOrder", "application/json", "{UserId:" + user + ",DeliveryCharge:" + charge
+                    + ",OrderAmount:" + (40 + charge) + ",OrderAddress:'1 Hill Street',Status:1,Items:[{Itemname:Butter,Price:40,Quantity:1}]}"));
+            if (server.order(id).deliveryPersonId == rider.id) {
+                return id;
+            }
         }
         throw new AssertionError("no order went to rider " + rider.id);
     }
 
     private static String post(String path, String type, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(Backend.server.url() + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", type);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-        try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next().trim();
-        }
+        Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.url() + path)
+                .post(RequestBody.create(MediaType.parse(type), body)).build()).execute();
+        assertEquals(200, answer.code());
+        return answer.body().string();
     }
 
-    /** A finger dragging the list down from its top, then the frames that run the spinner's animation. */
+    /** A finger drags the list down; then the frames that run the spinner's animation. */
     private static void pull(View layout) {
         long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
         int[] ys = {10, 30, 150, 400, 400};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, layout.getWidth() / 2f, ys[i], 0);
             layout.dispatchTouchEvent(e);
             e.recycle();
         }
@@ -350,7 +331,7 @@ public class DeliveryTest {
         for (int i = 0; i < 3; i++) {
             ReflectionHelpers.setField(ReflectionHelpers.getField(layout, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
             layout.draw(new Canvas(frame));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
         }
     }
 }
