@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +28,6 @@ import natefood.stub.BackendServer;
 import okhttp3.*;
 import www.natefood.com.DeliveryBoy.Activities.DeliveryBoyActivity;
 import www.natefood.com.DeliveryBoy.Activities.DeliveryBoyLoginActivity;
-import www.natefood.com.DeliveryBoy.fragments.*;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -71,7 +67,7 @@ public class DeliveryTest {
         waitUntil(login::isFinishing);
         assertEquals(DeliveryBoyActivity.class.getName(), next(login));
         Activity main = Robolectric.buildActivity(DeliveryBoyActivity.class).setup().get();
-        waitUntil(() -> shown(main) instanceof CustomerOrdersFragment);
+        waitUntil(() -> shows(main, R.id.dlayout));
 
         Activity again = Robolectric.buildActivity(DeliveryBoyLoginActivity.class).setup().get();
         assertTrue(again.isFinishing() && next(again).equals(DeliveryBoyActivity.class.getName()));
@@ -83,7 +79,7 @@ public class DeliveryTest {
         BackendServer.User customer = server.user(home.getSharedPreferences("user", 0).getLong("UserId", 0));
         waitForRows(home, R.id.categoryRecyclerView).getChildAt(0).findViewById(R.id.catview).performClick();
         waitForRows(home, R.id.itemRecyclerView).getChildAt(0).findViewById(R.id.addbutton).performClick();
-        waitUntil(() -> "1".contentEquals(((TextView) home.findViewById(R.id.notification_badge_count)).getText()));
+        waitUntil(() -> server.cartLines(customer.id).size() == 1);
         home.findViewById(R.id.cart_icon).performClick();
         waitForRows(home, R.id.cartRecyclerView);
         click(home, R.id.placeOrder);
@@ -147,7 +143,7 @@ public class DeliveryTest {
     public void earningsListEachOrderWithTimesAndChargeAndTheTotal() throws Exception {
         Activity main = Backend.newDeliveryPerson();
         main.findViewById(R.id.search).performClick();
-        waitUntil(() -> shown(main).getView().findViewById(R.id.noorderfound).isShown());
+        waitUntil(() -> shows(main, R.id.totalearning) && shows(main, R.id.noorderfound));
 
         long open = orderFor(riderOf(main), 35), delivered = orderFor(riderOf(main), 20);
         post("api/deliverOrder", "application/x-www-form-urlencoded", "OrderId=" + delivered + "&FcmToken=t");
@@ -176,7 +172,7 @@ public class DeliveryTest {
             main.findViewById(R.id.backnavigation).performClick();
         }
         settings(main).findViewById(R.id.ic_hand).performClick();
-        waitUntil(() -> shown(main) instanceof CustomerOrdersFragment);
+        waitUntil(() -> shows(main, R.id.dlayout));
         main.onBackPressed();
         settings(main).findViewById(R.id.signOut).performClick();
         assertTrue(main.isFinishing());
@@ -188,7 +184,7 @@ public class DeliveryTest {
     public void forgotPasswordSendsACodeChecksItAndResetsThePassword() throws Exception {
         String phone = Backend.newPhone();
         server.addDeliveryPerson("Rider " + phone, phone, "old123");
-        AppCompatActivity login = Robolectric.buildActivity(DeliveryBoyLoginActivity.class).setup().get();
+        Activity login = Robolectric.buildActivity(DeliveryBoyLoginActivity.class).setup().get();
         click(login, R.id.forgotyourpassword);
         TextView mobile = login.findViewById(R.id.mobilenumberEt);
         View send = login.findViewById(R.id.resetbutton);
@@ -207,8 +203,7 @@ public class DeliveryTest {
         ((TextView) otp.findViewById(R.id.otp_view)).setText(code.equals("0000") ? "1111" : "0000");
         waitUntil(() -> otp.findViewById(R.id.otperror).isShown());
         ((TextView) otp.findViewById(R.id.otp_view)).setText(code);
-        waitUntil(() -> !otp.isShowing()
-                && login.getSupportFragmentManager().findFragmentById(R.id.deliveryforgotpassword) instanceof ResetPasswordFragment);
+        waitUntil(() -> !otp.isShowing() && shows(login, R.id.resetButton));
 
         ((TextView) login.findViewById(R.id.password)).setText("new1234");
         ((TextView) login.findViewById(R.id.confpassword)).setText("new1234");
@@ -227,7 +222,7 @@ public class DeliveryTest {
     public void backGoesToTheOrdersAndTwiceWithinTwoSecondsLeaves() throws Exception {
         Activity main = settings(Backend.newDeliveryPerson());
         main.onBackPressed();
-        waitUntil(() -> shown(main) instanceof CustomerOrdersFragment);
+        waitUntil(() -> shows(main, R.id.dlayout));
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
         Thread.sleep(2100); // the screen reads System.currentTimeMillis
@@ -258,15 +253,12 @@ public class DeliveryTest {
 
     private static Activity settings(Activity main) throws Exception {
         click(main, R.id.setting);
-        waitUntil(() -> shown(main) instanceof SettingsFragment);
+        waitUntil(() -> shows(main, R.id.signOut));
         return main;
     }
 
-    /** The screen in the bottom bar's container, else the activity's. */
-    private static Fragment shown(Activity a) {
-        FragmentManager fm = ((AppCompatActivity) a).getSupportFragmentManager();
-        Fragment inner = fm.findFragmentById(R.id.fragment_container);
-        return inner != null && inner.isVisible() ? inner : fm.findFragmentById(R.id.deliveyBoyContainer);
+    private static boolean shows(Activity a, int id) {
+        return a.findViewById(id) != null && a.findViewById(id).isShown();
     }
 
     private static RecyclerView waitForRows(Activity a, int listId) throws Exception {
