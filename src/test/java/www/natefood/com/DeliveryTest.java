@@ -124,7 +124,7 @@ public class DeliveryTest {
     public void ordersScreenShowsEmptyRefreshesAndCallsAfterThePermission() throws Exception {
         Activity main = Backend.newDeliveryPerson();
         waitUntil(() -> main.findViewById(R.id.noorderfound).isShown());
-        long order = orderFor(riderOf(main), 20);
+        long order = orderFor(main, 20);
         pull(main.findViewById(R.id.swipetorefreshh));
         View row = rowOf(waitForRows(main, R.id.customerOrdersRecyclerView), order);
 
@@ -145,7 +145,7 @@ public class DeliveryTest {
         main.findViewById(R.id.search).performClick();
         waitUntil(() -> shows(main, R.id.totalearning) && shows(main, R.id.noorderfound));
 
-        long open = orderFor(riderOf(main), 35), delivered = orderFor(riderOf(main), 20);
+        long open = orderFor(main, 35), delivered = orderFor(main, 20);
         post("api/deliverOrder", "application/x-www-form-urlencoded", "OrderId=" + delivered + "&FcmToken=t");
         main.findViewById(R.id.home).performClick();
         main.findViewById(R.id.search).performClick();
@@ -284,22 +284,19 @@ public class DeliveryTest {
         return null;
     }
 
-    private static BackendServer.DeliveryPerson riderOf(Activity a) {
-        return server.deliveryPerson(a.getSharedPreferences("user", 0).getLong("UserId", 0));
-    }
-
-    /** An order sent as the app's checkout sends it, again until the server gives one to the rider. */
-    private static long orderFor(BackendServer.DeliveryPerson rider, float charge) throws Exception {
+    /** An order sent as the app's checkout sends it, again until the server gives one to the rider logged in there. */
+    private static long orderFor(Activity main, float charge) throws Exception {
+        long rider = main.getSharedPreferences("user", 0).getLong("UserId", 0);
         String phone = Backend.newPhone();
         long user = server.addUser("Customer " + phone, phone, phone + "@example.com", "secret1").id;
         for (int i = 0; i <= server.deliveryPersons().size(); i++) {
             long id = Long.parseLong(post("api/placeOrder", "application/json", "{UserId:" + user + ",DeliveryCharge:" + charge
                     + ",OrderAmount:" + (40 + charge) + ",OrderAddress:'1 Hill Street',Status:1,Items:[{Itemname:Butter,Price:40,Quantity:1}]}"));
-            if (server.order(id).deliveryPersonId == rider.id) {
+            if (server.order(id).deliveryPersonId == rider) {
                 return id;
             }
         }
-        throw new AssertionError("no order went to rider " + rider.id);
+        throw new AssertionError("no order went to rider " + rider);
     }
 
     private static String post(String path, String type, String body) throws Exception {
@@ -313,11 +310,9 @@ public class DeliveryTest {
     private static void pull(View layout) {
         long t = SystemClock.uptimeMillis();
         int[] ys = {10, 30, 150, 400, 400};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, layout.getWidth() / 2f, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
+        for (int i = 0; i < 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
         }
         Bitmap frame = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 3; i++) {
