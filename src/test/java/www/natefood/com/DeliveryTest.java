@@ -92,7 +92,8 @@ public class DeliveryTest {
         waitForRows(home, R.id.addressrecylerview).getChildAt(0).findViewById(R.id.addresslayout).performClick();
         waitUntil(() -> home.findViewById(R.id.subtotal) != null && ((TextView) home.findViewById(R.id.subtotal)).length() > 0);
         home.findViewById(R.id.placeOrder).performClick();
-        waitUntil(() -> server.ordersOf(customer.id).size() == 1);
+        TextView badge = home.findViewById(R.id.notification_badge_count); // back to 0 when the app is done
+        waitUntil(() -> server.ordersOf(customer.id).size() == 1 && "0".contentEquals(badge.getText()));
         BackendServer.Order order = server.ordersOf(customer.id).get(0);
 
         // The delivery person's own phone (a fresh session), logged in as the person the order went to.
@@ -145,8 +146,9 @@ public class DeliveryTest {
         main.findViewById(R.id.search).performClick();
         waitUntil(() -> shows(main, R.id.totalearning) && shows(main, R.id.noorderfound));
 
-        long open = orderFor(main, 35), delivered = orderFor(main, 20);
+        long delivered = orderFor(main, 20);
         post("api/deliverOrder", "application/x-www-form-urlencoded", "OrderId=" + delivered + "&FcmToken=t");
+        long open = orderFor(main, 35);
         main.findViewById(R.id.home).performClick();
         main.findViewById(R.id.search).performClick();
         RecyclerView list = waitForRows(main, R.id.earningHistoryRecyclerView);
@@ -284,7 +286,8 @@ public class DeliveryTest {
         return null;
     }
 
-    /** An order sent as the app's checkout sends it, again until the server gives one to the rider logged in there. */
+    /** An order sent as the app's checkout sends it, again until the server gives one to the rider logged in
+     * there: a new rider with no open orders gets one once each other rider has one. */
     private static long orderFor(Activity main, float charge) throws Exception {
         long rider = main.getSharedPreferences("user", 0).getLong("UserId", 0);
         String phone = Backend.newPhone();
