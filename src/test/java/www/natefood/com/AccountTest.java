@@ -18,10 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import natefood.stub.BackendServer;
 import www.natefood.com.Common.LoginActivity;
@@ -31,6 +27,8 @@ import www.natefood.com.Utils.SessionManager;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static www.natefood.com.Backend.post;
+import static www.natefood.com.Backend.text;
 import static www.natefood.com.Backend.waitUntil;
 
 /** The customer's account screens: addresses, orders and receipts, profile, settings, about us, contact us. */
@@ -265,10 +263,6 @@ public class AccountTest {
         ((TextView) root.findViewById(id)).setText(value);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The texts of those views, joined with "|". */
     private static String texts(View root, int... ids) {
         StringBuilder b = new StringBuilder();
@@ -291,11 +285,7 @@ public class AccountTest {
         String body = "{\"UserId\":" + user + ",\"Status\":" + status + ",\"OrderType\":\"COD\",\"ItemAmount\":90.5,"
                 + "\"TaxAmount\":4.5,\"DeliveryCharge\":20,\"OrderAmount\":115,\"TotalAmount\":115,\"OrderAddress\":\"1 Main Road\","
                 + "\"Items\":[{\"Itemname\":\"Idli\",\"Price\":30.25,\"Quantity\":2},{\"Itemname\":\"Tea\",\"Price\":15,\"Quantity\":2}]}";
-        HttpURLConnection c = (HttpURLConnection) new URL(S.url() + "api/placeOrder").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        BackendServer.Order o = S.order(new Scanner(c.getInputStream()).nextLong());
+        BackendServer.Order o = S.order(Long.parseLong(post("api/placeOrder", "application/json", body)));
         o.orderAt = "2020-01-05T14:30:00.000000";
         return o;
     }

@@ -3,9 +3,17 @@ package www.natefood.com;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -44,6 +52,30 @@ public final class Backend {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** Waits until the list on that screen shows at least that many rows; the list. */
+    public static RecyclerView waitForRows(Activity screen, int listId, int rows) throws Exception {
+        waitUntil(() -> {
+            RecyclerView list = screen.findViewById(listId);
+            return list != null && list.getChildCount() >= rows;
+        });
+        return screen.findViewById(listId);
+    }
+
+    /** The text of that TextView under the given view. */
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Posts to the server as the app does (e.g. an order as the place-order screen sends it); its answer. */
+    public static String post(String path, String type, String body) throws Exception {
+        Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.url() + path)
+                .post(RequestBody.create(MediaType.parse(type), body)).build()).execute();
+        if (answer.code() != 200) {
+            throw new AssertionError(path + " answered " + answer.code());
+        }
+        return answer.body().string();
     }
 
     /** A phone number no other test uses. */

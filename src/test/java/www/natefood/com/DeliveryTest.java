@@ -25,7 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import natefood.stub.BackendServer;
-import okhttp3.*;
 import www.natefood.com.DeliveryBoy.Activities.DeliveryBoyActivity;
 import www.natefood.com.DeliveryBoy.Activities.DeliveryBoyLoginActivity;
 
@@ -34,7 +33,9 @@ import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static www.natefood.com.Backend.post;
 import static www.natefood.com.Backend.server;
+import static www.natefood.com.Backend.text;
 import static www.natefood.com.Backend.waitUntil;
 
 /** The delivery person's jobs, from DeliveryBoyLoginActivity, against the backend replacement. */
@@ -77,11 +78,11 @@ public class DeliveryTest {
     public void deliversAnOrderACustomerPlacedInTheApp() throws Exception {
         Activity home = Backend.newCustomer();
         BackendServer.User customer = server.user(home.getSharedPreferences("user", 0).getLong("UserId", 0));
-        waitForRows(home, R.id.categoryRecyclerView).getChildAt(0).findViewById(R.id.catview).performClick();
-        waitForRows(home, R.id.itemRecyclerView).getChildAt(0).findViewById(R.id.addbutton).performClick();
+        Backend.waitForRows(home, R.id.categoryRecyclerView, 1).getChildAt(0).findViewById(R.id.catview).performClick();
+        Backend.waitForRows(home, R.id.itemRecyclerView, 1).getChildAt(0).findViewById(R.id.addbutton).performClick();
         waitUntil(() -> server.cartLines(customer.id).size() == 1);
         home.findViewById(R.id.cart_icon).performClick();
-        waitForRows(home, R.id.cartRecyclerView);
+        Backend.waitForRows(home, R.id.cartRecyclerView, 1);
         click(home, R.id.placeOrder);
         click(home, R.id.changeaddress);
         click(home, R.id.addlayoutbtn);
@@ -89,7 +90,7 @@ public class DeliveryTest {
         String[] values = {"12 Lake Road", "Near the park", "Indiranagar", "Bengaluru", "560038"};
         for (int i = 0; i < fields.length; i++) ((TextView) home.findViewById(fields[i])).setText(values[i]);
         home.findViewById(R.id.addaddress).performClick();
-        waitForRows(home, R.id.addressrecylerview).getChildAt(0).findViewById(R.id.addresslayout).performClick();
+        Backend.waitForRows(home, R.id.addressrecylerview, 1).getChildAt(0).findViewById(R.id.addresslayout).performClick();
         waitUntil(() -> home.findViewById(R.id.subtotal) != null && ((TextView) home.findViewById(R.id.subtotal)).length() > 0);
         home.findViewById(R.id.placeOrder).performClick();
         TextView badge = home.findViewById(R.id.notification_badge_count); // back to 0 when the app is done
@@ -100,7 +101,7 @@ public class DeliveryTest {
         home.getSharedPreferences("user", 0).edit().clear().commit();
         BackendServer.DeliveryPerson rider = server.deliveryPerson(order.deliveryPersonId);
         Activity main = Backend.logIn(DeliveryBoyLoginActivity.class, R.id.deliveryuser, R.id.deliverypass, rider.phoneNumber, rider.password);
-        RecyclerView list = waitForRows(main, R.id.customerOrdersRecyclerView);
+        RecyclerView list = Backend.waitForRows(main, R.id.customerOrdersRecyclerView, 1);
         View row = rowOf(list, order.id);
         assertEquals(customer.name, text(row, R.id.txnid));
         assertEquals(String.valueOf(order.orderAmount), text(row, R.id.amount));
@@ -127,7 +128,7 @@ public class DeliveryTest {
         waitUntil(() -> main.findViewById(R.id.noorderfound).isShown());
         long order = orderFor(main, 20);
         pull(main.findViewById(R.id.swipetorefreshh));
-        View row = rowOf(waitForRows(main, R.id.customerOrdersRecyclerView), order);
+        View row = rowOf(Backend.waitForRows(main, R.id.customerOrdersRecyclerView, 1), order);
 
         shadowOf(main.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         row.findViewById(R.id.call).performClick();
@@ -151,7 +152,7 @@ public class DeliveryTest {
         long open = orderFor(main, 35);
         main.findViewById(R.id.home).performClick();
         main.findViewById(R.id.search).performClick();
-        RecyclerView list = waitForRows(main, R.id.earningHistoryRecyclerView);
+        RecyclerView list = Backend.waitForRows(main, R.id.earningHistoryRecyclerView, 1);
         assertEquals("55.0", text(main.getWindow().getDecorView(), R.id.totalearning));
         View done = rowOf(list, delivered);
         assertEquals("20.0", text(done, R.id.earning));
@@ -263,15 +264,6 @@ public class DeliveryTest {
         return a.findViewById(id) != null && a.findViewById(id).isShown();
     }
 
-    private static RecyclerView waitForRows(Activity a, int listId) throws Exception {
-        waitUntil(() -> a.findViewById(listId) != null && ((RecyclerView) a.findViewById(listId)).getChildCount() > 0);
-        return a.findViewById(listId);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The row showing that order, scrolled into view, or null. */
     private static View rowOf(RecyclerView list, long orderId) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -300,13 +292,6 @@ public class DeliveryTest {
             }
         }
         throw new AssertionError("no order went to rider " + rider);
-    }
-
-    private static String post(String path, String type, String body) throws Exception {
-        Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.url() + path)
-                .post(RequestBody.create(MediaType.parse(type), body)).build()).execute();
-        assertEquals(200, answer.code());
-        return answer.body().string();
     }
 
     /** A finger drags the list down; then the frames that run the spinner's animation. */

@@ -34,10 +34,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -178,7 +174,7 @@ public class PlatformTest {
         placeOrder(customer.id);
         Activity home = Backend.logIn(LoginActivity.class, R.id.user, R.id.pass, phone, "secret1");
         home.findViewById(R.id.navigation_cart).performClick();
-        RecyclerView orders = waitForRows(home, R.id.myordersRecyclerView, 2);
+        RecyclerView orders = Backend.waitForRows(home, R.id.myordersRecyclerView, 2);
         View newest = orders.getChildAt(0);
         assertEquals(shown(Backend.server.ordersOf(customer.id).get(1).orderAt),
                 ((TextView) newest.findViewById(R.id.ordertime)).getText().toString());
@@ -192,7 +188,7 @@ public class PlatformTest {
         Activity delivery = Backend.logIn(DeliveryBoyLoginActivity.class, R.id.deliveryuser, R.id.deliverypass,
                 rider.phoneNumber, rider.password);
         delivery.findViewById(R.id.search).performClick();
-        RecyclerView earnings = waitForRows(delivery, R.id.earningHistoryRecyclerView, 1);
+        RecyclerView earnings = Backend.waitForRows(delivery, R.id.earningHistoryRecyclerView, 1);
         for (int i = 0; i < earnings.getChildCount(); i++) {
             View row = earnings.getChildAt(i);
             if (String.valueOf(first).equals(((TextView) row.findViewById(R.id.orderidd)).getText().toString())) {
@@ -227,27 +223,11 @@ public class PlatformTest {
         return new SimpleDateFormat("d MMM yyyy").format(at) + "  ON  " + new SimpleDateFormat("hh:mm").format(at);
     }
 
-    private static RecyclerView waitForRows(Activity screen, int listId, int rows) throws Exception {
-        Backend.waitUntil(() -> {
-            RecyclerView list = screen.findViewById(listId);
-            return list != null && list.getChildCount() >= rows;
-        });
-        return screen.findViewById(listId);
-    }
-
     /** An order placed on the server as the app's place-order screen sends it. */
     private static long placeOrder(long userId) throws Exception {
         String order = "{\"UserId\":" + userId + ",\"OrderType\":\"COD\",\"ItemAmount\":40,\"TaxAmount\":0,"
                 + "\"DeliveryCharge\":20,\"OrderAmount\":40,\"TotalAmount\":60,\"OrderAddress\":\"1 Lake Road\","
                 + "\"Status\":1,\"Items\":[{\"Itemname\":\"Milk\",\"Price\":40,\"Quantity\":1}]}";
-        HttpURLConnection http = (HttpURLConnection) new URL(Backend.server.url() + "api/placeOrder").openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(order.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, http.getResponseCode());
-        return Long.parseLong(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim());
+        return Long.parseLong(Backend.post("api/placeOrder", "application/json", order));
     }
 }

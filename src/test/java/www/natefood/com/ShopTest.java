@@ -34,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static www.natefood.com.Backend.text;
 
 /** The customer's shop: home, items and the cart count, search tab, cart, placing an order, bottom bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +73,6 @@ public class ShopTest {
             return false;
         });
         return found[0];
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String toast() {
