@@ -117,6 +117,7 @@ public class AccountTest {
         assertEquals("4.5|20.0|115.0", texts(receipt, R.id.taxes, R.id.deleverycharges, R.id.subtotal));
         assertEquals(2, lines.getAdapter().getItemCount());
         assertEquals("Idli|2|30.25|60.5", texts(row(lines, 0), R.id.itemname, R.id.quantity, R.id.price, R.id.total));
+        assertTrue(Backend.showsWhole(row(lines, 0), R.id.itemname));
         ShadowDialog.getLatestDialog().dismiss();
 
         order(user, 2);

@@ -68,6 +68,12 @@ public final class Backend {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** Whether that TextView under the given view is at least as wide as its text needs. */
+    public static boolean showsWhole(View parent, int id) {
+        TextView view = parent.findViewById(id);
+        return view.getWidth() >= view.getPaint().measureText(view.getText().toString());
+    }
+
     /** Posts to the server as the app does (e.g. an order as the place-order screen sends it); its answer. */
     public static String post(String path, String type, String body) throws Exception {
         Response answer = new OkHttpClient().newCall(new Request.Builder().url(server.url() + path)

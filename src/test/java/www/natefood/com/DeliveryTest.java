@@ -158,6 +158,7 @@ public class DeliveryTest {
         assertEquals("20.0", text(done, R.id.earning));
         for (int time : new int[] {R.id.assignedat, R.id.completedat}) {
             assertTrue(text(done, time).matches("\\d+ \\w{3} \\d{4}  ON  \\d\\d:\\d\\d"));
+            assertTrue(Backend.showsWhole(done, time));
         }
         assertEquals("  Deliverd", text(done, R.id.status));
         assertEquals("", text(rowOf(list, open), R.id.completedat));
