@@ -106,6 +106,8 @@ public class BackendServer {
     private final List<Push> pushes = new ArrayList<Push>();
     private long nextUserId = 1, nextAddressId = 1, nextCartLineId = 1, nextOrderId = 1001, nextDeliveryId = 1;
     private HttpServer http;
+    /** A stand-in network outage: requests whose path contains this get no answer (null: none). */
+    public volatile String unreachable;
 
     // ---- start and stop ----
 
@@ -232,6 +234,11 @@ public class BackendServer {
         String type = "application/json; charset=utf-8";
         try {
             String rawPath = ex.getRequestURI().getRawPath();
+            String down = unreachable;
+            if (down != null && rawPath.contains(down)) {
+                ex.close();
+                return;
+            }
             if (rawPath.startsWith("/Images/")) {
                 byte[] png = image(ex.getRequestMethod(), rawPath);
                 send(ex, png == null ? 404 : 200, png == null ? "text/plain" : "image/png",

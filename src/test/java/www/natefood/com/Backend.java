@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -52,6 +53,30 @@ public final class Backend {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** A step of a test that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs that step while requests whose path holds that part get no answer, as when the network
+     * drops, and waits for the toast the app shows then (by default its connection toast).
+     */
+    public static void offline(String path, Step step) throws Exception {
+        offline(path, "Please Check Your Internet Connection", step);
+    }
+
+    public static void offline(String path, String toast, Step step) throws Exception {
+        ShadowToast.reset();
+        server.unreachable = path;
+        try {
+            step.run();
+            waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.unreachable = null;
+        }
     }
 
     /** Waits until the list on that screen shows at least that many rows; the list. */

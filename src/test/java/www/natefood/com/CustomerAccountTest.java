@@ -90,7 +90,7 @@ public class CustomerAccountTest {
     }
 
     @Test
-    public void logInRefusesABadPhoneAShortPasswordAndAWrongPassword() throws Exception {
+    public void logInRefusesABadPhoneAShortPasswordAWrongPasswordAndAPushTokenItCannotSend() throws Exception {
         String phone = Backend.newPhone();
         Backend.server.addUser("Omar Ali", phone, phone + "@mail.example", "omar123");
         LoginActivity login = loginScreen();
@@ -113,6 +113,11 @@ public class CustomerAccountTest {
         Backend.waitUntil(() -> "Login Failed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrong.isFinishing());
         assertNull(nextScreen(wrong));
+
+        LoginActivity[] noToken = new LoginActivity[1];
+        Backend.offline("api/saveToken", "Login Failed", () -> noToken[0] = clickLogIn(phone, "omar123"));
+        assertFalse(noToken[0].isFinishing());
+        assertFalse(loginScreen().isFinishing());
     }
 
     /** A register screen filled with rule-abiding values (password "ann123" twice). */

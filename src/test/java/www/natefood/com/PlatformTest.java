@@ -50,6 +50,7 @@ import www.natefood.com.DeliveryBoy.Activities.DeliveryBoyLoginActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -94,7 +95,7 @@ public class PlatformTest {
     }
 
     @Test
-    public void retryOpensTheNetworkErrorDialogOnlyWhileConnected() {
+    public void retryOpensTheNetworkErrorDialogAlsoWhileOffline() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.ii).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -107,8 +108,8 @@ public class PlatformTest {
         ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network.getActiveNetworkInfo()).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         main.findViewById(R.id.ii).performClick();
-        assertSame(dialog, ShadowDialog.getLatestDialog());
-        assertFalse(dialog.isShowing());
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -171,13 +172,12 @@ public class PlatformTest {
         String phone = Backend.newPhone();
         BackendServer.User customer = Backend.server.addUser("Customer " + phone, phone, phone + "@example.com", "secret1");
         long first = placeOrder(customer.id);
-        placeOrder(customer.id);
+        Backend.server.order(placeOrder(customer.id)).orderAt = "2026-12-13T09:15:00.999999";
         Activity home = Backend.logIn(LoginActivity.class, R.id.user, R.id.pass, phone, "secret1");
         home.findViewById(R.id.navigation_cart).performClick();
         RecyclerView orders = Backend.waitForRows(home, R.id.myordersRecyclerView, 2);
         View newest = orders.getChildAt(0);
-        assertEquals(shown(Backend.server.ordersOf(customer.id).get(1).orderAt),
-                ((TextView) newest.findViewById(R.id.ordertime)).getText().toString());
+        assertEquals("13 Dec 2026  ON  09:15", ((TextView) newest.findViewById(R.id.ordertime)).getText().toString());
         int gap = orders.getChildAt(1).getTop() - newest.getBottom();
         assertTrue(gap > 0);
         Bitmap picture = Bitmap.createBitmap(orders.getWidth(), orders.getHeight(), Bitmap.Config.ARGB_8888);
@@ -219,7 +219,7 @@ public class PlatformTest {
 
     /** A server time (yyyy-MM-dd'T'HH:mm:ss.SSSSSS) as the rows show it: day, month, year, ON, 12-hour clock. */
     private static String shown(String serverTime) throws Exception {
-        Date at = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS").parse(serverTime);
+        Date at = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(serverTime);
         return new SimpleDateFormat("d MMM yyyy").format(at) + "  ON  " + new SimpleDateFormat("hh:mm").format(at);
     }
 

@@ -50,7 +50,7 @@ public class LoginActivity extends AppCompatActivity implements
      * so that method must not run before an instance has been created.
      */
     public static FragmentManager fragmentManager;
-    private static Context appContext;
+    private Context appContext;
     private FoodAppEditText userField;
     private EditText passField;
     private TextView emailErrorView;
@@ -76,17 +76,20 @@ public class LoginActivity extends AppCompatActivity implements
                 FcmTokenStore.getInstance(getApplicationContext());
                 Log.i("xyz","" + FcmTokenStore.getToken());
                 // Only a 200 from saving the token moves on to MainFragment. Any other result, or
-                // a network failure, keeps the user on this screen.
+                // a network failure, logs the user out again and shows the failure toast.
                 if (response.code()==200){
                     startActivity(new Intent(LoginActivity.this, MainFragment.class));
                     Toast.makeText(LoginActivity.this, "Login Success", Toast.LENGTH_SHORT).show();
                     finish();
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<Integer> call, Throwable th) {
-
+                sessionStore.setLoggedIn(false);
+                Toast.makeText(LoginActivity.this, "Login Failed", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -112,9 +115,8 @@ public class LoginActivity extends AppCompatActivity implements
                     if (response.code() == 200) {
                         if (response != null) {
                             long userId = response.body().getId();
-                            // The user id and logged-in flag are saved before the token upload, so
-                            // a later onCreate goes straight to MainFragment even if that upload
-                            // fails.
+                            // The user id and logged-in flag are saved before the token upload; a
+                            // failed upload clears the flag again.
                             sessionStore.setUserId(userId);
                             sessionStore.setLoggedIn(true);
                             completeLogin(userId);

@@ -106,8 +106,8 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher{
             @Override
             public void onResponse(Call<Integer> call, Response<Integer> response) {
                 progressDialog.dismiss();
-                // Non-200 responses and network failures only close the dialog. Body codes other
-                // than 100, 101 and 102 do nothing either.
+                // Non-200 responses and network failures close the dialog and show the failure
+                // toast. Body codes other than 100, 101 and 102 do nothing.
                 if (response.code() == 200){
                     // 100: registered, 101: email taken, 102: phone number taken
                     switch (response.body()){
@@ -129,12 +129,15 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher{
                             phoneErrorView.setText("Phone Number Already in use");
                             break;
                     }
+                } else {
+                    Toast.makeText(RegisterActivity.this, "Registration Failed", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Integer> call, Throwable th) {
                 progressDialog.dismiss();
+                Toast.makeText(RegisterActivity.this, "Registration Failed", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -168,7 +171,8 @@ public class RegisterActivity extends AppCompatActivity implements TextWatcher{
                 phoneErrorView.setText("enter valid Phone Number");
                 return false;
             } else {
-                if (passwordValue.length() >= 0)
+                // A password needs at least four characters, as on the login screen.
+                if (passwordValue.length() >= 4)
                 {
                     // This is an exact, case-sensitive comparison, so "abc" and "abc " do not
                     // match.

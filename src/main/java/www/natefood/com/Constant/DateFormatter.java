@@ -10,9 +10,10 @@ public class DateFormatter {
 
         String formatedDate="";
 
-        // Input needs exactly six fraction digits. For example, "2020-01-05T14:30:00.000000"
-        // yields "5 Jan 2020 ON 02:30", a 12-hour clock with no AM/PM marker.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS");
+        // Input needs a fraction after the seconds; its digits are not read. For example,
+        // "2020-01-05T14:30:00.123456" yields "5 Jan 2020 ON 02:30", a 12-hour clock with no AM/PM
+        // marker.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.");
         try {
 
             Date date = formatter.parse(dateTime);

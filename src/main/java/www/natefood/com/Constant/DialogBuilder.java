@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import www.natefood.com.R;
-import www.natefood.com.Utils.ConnectivityUtils;
 import www.natefood.com.Utils.StringUtils;
 
 /**
@@ -129,9 +128,7 @@ public abstract class DialogBuilder<T extends DialogBuilder> {
     }
 
     public Dialog show() {
-        // The dialog is shown only when the device is online; otherwise, or if show throws, the
-        // result is null.
-        if(ConnectivityUtils.isConnected(context))
+        // The dialog is shown online and offline; if show throws, the result is null.
         {
             try
             {

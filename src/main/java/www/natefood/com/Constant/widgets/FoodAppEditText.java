@@ -46,9 +46,8 @@ public class FoodAppEditText extends AppCompatEditText {
                 // clearVisible is true.
                 if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null) {
 
-                    // Raw X is in screen coordinates while getRight is relative to the parent, so
-                    // the hit area lines up only when the parent starts at the screen's left edge.
-                    if (event.getRawX() >= (getRight() - getCompoundDrawables()[2].getBounds().width())) {
+                    // X and the width are both measured from the field's own left edge.
+                    if (event.getX() >= (getWidth() - getCompoundDrawables()[2].getBounds().width())) {
 
                         // Clearing the text runs onTextChanged again, which removes the icon, and
                         // returning true consumes the tap.
