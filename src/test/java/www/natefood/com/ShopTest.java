@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -92,6 +93,16 @@ public class ShopTest {
         }
     }
 
+    /** One new row of the item list bound to those items in turn, as a recycled row is; its view. */
+    private static View rebound(Activity home, String... items) throws Exception {
+        RecyclerView list = shown(home).getView().findViewById(R.id.itemRecyclerView);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        for (String item : items) {
+            list.getAdapter().bindViewHolder(holder, list.getChildAdapterPosition(row(home, R.id.itemRecyclerView, item)));
+        }
+        return holder.itemView;
+    }
+
     private static long userId(Activity home) {
         return new www.natefood.com.Utils.SessionManager(home).getUserId();
     }
@@ -131,6 +142,14 @@ public class ShopTest {
         assertEquals("50.0", text(milk, R.id.price));
         assertEquals(View.GONE, milk.findViewById(R.id.offerlayout).getVisibility());
         assertTrue(milk.findViewById(R.id.addbutton).isEnabled());
+        View recycled = rebound(home, "Butter", "Paneer");
+        assertEquals(View.GONE, recycled.findViewById(R.id.instock).getVisibility());
+        recycled = rebound(home, "Paneer", "Milk");
+        TextView plain = recycled.findViewById(R.id.price);
+        assertEquals(View.GONE, recycled.findViewById(R.id.offerlayout).getVisibility());
+        assertEquals(0, plain.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+        assertEquals("50.0", plain.getText().toString());
+        assertEquals(((TextView) milk.findViewById(R.id.price)).getCurrentTextColor(), plain.getCurrentTextColor());
 
         milk.findViewById(R.id.addbutton).performClick();
         Backend.waitUntil(() -> "Added To Cart".equals(toast()));
@@ -143,10 +162,13 @@ public class ShopTest {
         assertEquals(2, lines.size());
         assertEquals(100f, lines.get(1).itemPrice, 0.001);
 
+        Backend.server.setStock(203, 5);
         addToCart(home, "Dairy");
         assertFalse(row(home, R.id.itemRecyclerView, "Milk").findViewById(R.id.addbutton).isEnabled());
         assertFalse(row(home, R.id.itemRecyclerView, "Paneer").findViewById(R.id.addbutton).isEnabled());
         assertEquals("2", text(shown(home).getView(), R.id.count_plus));
+        assertTrue(rebound(home, "Milk", "Butter").findViewById(R.id.addbutton).isEnabled());
+        Backend.server.setStock(203, 0);
     }
 
     @Test
@@ -212,6 +234,7 @@ public class ShopTest {
             assertEquals("1", text(home.getWindow().getDecorView(), R.id.notification_badge_count));
             assertEquals(1, Backend.server.cartLines(user).size());
             Backend.waitUntil(() -> ((RecyclerView) root.findViewById(R.id.cartRecyclerView)).getChildCount() == 1);
+            Backend.offline("api/updateCartQuantity", peas.findViewById(R.id.plus)::performClick);
         } finally {
             Backend.server.setStock(101, 25);
         }
@@ -258,13 +281,31 @@ public class ShopTest {
         ((TextView) book.findViewById(R.id.postalcode)).setText("570001");
         book.findViewById(R.id.addaddress).performClick();
         Backend.waitUntil(() -> ((RecyclerView) book.findViewById(R.id.addressrecylerview)).getChildCount() == 1);
-        ((RecyclerView) book.findViewById(R.id.addressrecylerview)).getChildAt(0).performClick();
+        Backend.offline("api/cartItems", () -> {
+            ((RecyclerView) book.findViewById(R.id.addressrecylerview)).getChildAt(0).performClick();
+            waitFor(home, PlaceOrderFragment.class);
+        });
+        View unloaded = shown(home).getView(); // the cart did not come: no spinner left, no order
+        assertEquals(View.GONE, unloaded.findViewById(R.id.progrsslayout).getVisibility());
+        unloaded.findViewById(R.id.placeOrder).performClick();
+        assertEquals("Please Wait", toast());
+        unloaded.findViewById(R.id.changeaddress).performClick();
+        waitFor(home, AddressFragment2.class);
+        RecyclerView addresses = shown(home).getView().findViewById(R.id.addressrecylerview);
+        Backend.waitUntil(() -> addresses.getChildCount() == 1);
+        addresses.getChildAt(0).performClick();
         waitFor(home, PlaceOrderFragment.class);
         View picked = shown(home).getView();
         assertEquals("4 Lake View Jayanagar Mysuru", text(picked, R.id.adressline));
         assertEquals("Near the Temple", text(picked, R.id.landmark));
         Backend.waitUntil(() -> "45.0".equals(text(picked, R.id.subtotal)));
 
+        Backend.offline("api/placeOrder", () -> {
+            picked.findViewById(R.id.placeOrder).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Backend.server.ordersOf(user).isEmpty());
         picked.findViewById(R.id.placeOrder).performClick();
         Backend.waitUntil(() -> ShadowToast.getLatestToast().getView() != null);
         assertEquals("Order placed successfully", ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString());
@@ -272,6 +313,7 @@ public class ShopTest {
         assertEquals(15f, placed.itemAmount, 0.001);
         assertEquals(45f, placed.totalAmount, 0.001);
         assertEquals("4 Lake View Jayanagar Mysuru\nNear the Temple", placed.orderAddress);
+        assertEquals(1, placed.items.size());
         assertEquals(49, Backend.server.stockOf(301));
         assertTrue(Backend.server.cartLines(user).isEmpty());
         assertEquals("0", text(home.getWindow().getDecorView(), R.id.notification_badge_count));

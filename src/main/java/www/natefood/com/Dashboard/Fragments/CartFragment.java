@@ -180,9 +180,11 @@ public class CartFragment extends Fragment implements View.OnClickListener {
                 }
             }
 
-            // On failure the progress layout stays visible.
+            // On failure the progress layout is hidden and the connection toast shows.
             @Override
             public void onFailure(Call<ArrayList<CartItemResponse>> call, Throwable t) {
+                progressLayout.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -219,7 +221,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<Integer> call, Throwable t) {
-
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -181,7 +181,7 @@ public class ItemListFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<Integer> call, Throwable t) {
-
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -33,9 +33,9 @@ import www.natefood.com.Utils.SessionManager;
 public class SearchFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Static, so all instances share the manager from the latest bindViews call.
+     * The manager from this instance's bindViews call.
      */
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
     private RecyclerView categoryRecycler;
     private RelativeLayout errorLayout;
     private LinearLayout mainLayout;

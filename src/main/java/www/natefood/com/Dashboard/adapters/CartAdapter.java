@@ -158,6 +158,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
                                 Log.e("LOG ERROR", "" + t);
+                                Toast.makeText(context, "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
                             }
                         });
                         break;

@@ -58,13 +58,18 @@ public class ItemListAdapter extends RecyclerView.Adapter {
 
     /**
      * Sets every visible field of a recycled holder from the product at this position. Views are
-     * reused, so any state set in one branch and not reset in another can carry over to the next
-     * product shown.
+     * reused, so the stock label, offer, strike-through, price colour and button state are reset
+     * first.
      */
     public void bindItem(final ItemViewHolder holder, int position) {
         final ProductResponse product = items.get(position);
         holder.itemName.setText(product.getItemName());
         holder.price.setText(String.valueOf(product.getPrice()));
+        holder.inStock.setVisibility(View.GONE);
+        holder.offerLayout.setVisibility(View.GONE);
+        holder.price.setPaintFlags(holder.price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.price.setTextColor(holder.itemName.getTextColors());
+        holder.addButton.setEnabled(true);
         // A quantity of zero means out of stock: the stock label shows and the add button is
         // hidden, but the offer price is still displayed.
         if (product.getQuantity() == 0) {
@@ -72,8 +77,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
             holder.addButton.setVisibility(View.GONE);
             if (product.getOfferPrice() > 0) {
                 holder.price.setText(String.valueOf(product.getPrice()));
-                // The strike-through flag is OR-ed into the existing flags and never cleared, so a
-                // recycled row keeps it after being rebound to a product without an offer.
+                // The strike-through flag is OR-ed into the flags, which bindItem cleared above.
                 holder.price.setPaintFlags(holder.price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.offerLayout.setVisibility(View.VISIBLE);
                 // The offer field holds a discount, not a final price: price 120 with offer 20
@@ -85,8 +89,7 @@ public class ItemListAdapter extends RecyclerView.Adapter {
             }
         } else {
             holder.addButton.setVisibility(View.VISIBLE);
-            // An isExists of 1 leaves the button visible but disabled; nothing here enables it
-            // again for a later product bound to the same holder.
+            // An isExists of 1 leaves the button visible but disabled.
             if (product.getIsExists() == 1) {
                 holder.addButton.setEnabled(false);
 

@@ -116,6 +116,8 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<ArrayList<CartItemResponse>> call, Throwable t) {
+                progressLayout.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -124,6 +126,7 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait");
         progressDialog.setCancelable(true);
+        progressDialog.show();
         OrderRequest order = new OrderRequest();
         order.setOrderType("Online");
         // orderAmount and totalAmount both come from the subtotal, which includes the charges.
@@ -134,9 +137,8 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
         order.setTaxAmount(parseAmount(taxesView));
         order.setDeliveryCharge(parseAmount(deliveryChargesView));
         order.setTotalAmount(parseAmount(subtotalView));
-        // The address and landmark are joined by a newline. A null part becomes the text "null"
-        // through string concatenation.
-        order.setOrderAddress(address+ "\n"+ landmark);
+        // The address and landmark are joined by a newline; a missing landmark adds nothing.
+        order.setOrderAddress(address+ "\n"+ (landmark == null ? "" : landmark));
         order.setStatus(1);
         // Two lists are built from the same cart. orderLines carries name, price and quantity for
         // the order. orderedProducts carries id and quantity for the stock reduction.
@@ -145,6 +147,7 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
         }
         order.setItems(orderLines);
 
+        orderedProducts.clear();
         for (CartItemResponse cartItem : cartItems) {
             orderedProducts.add(new CartItem(cartItem.getItemId(), cartItem.getQuantity()));
         }
@@ -174,6 +177,9 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<Integer> call, Throwable t) {
+                progressDialog.dismiss();
+                orderLines.clear();
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -183,6 +189,7 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait");
         progressDialog.setCancelable(true);
+        progressDialog.show();
 
         StocksRequest stocks = new StocksRequest();
         stocks.setStocks(orderedProducts);
@@ -210,6 +217,8 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<Integer> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -334,9 +343,11 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
                         .commit();
                 break;
             case R.id.placeOrder:
-                // An addressId of 0 blocks the order.
+                // An addressId of 0 blocks the order, and so does a cart that has not loaded.
                 if (addressId == 0) {
                     Toast.makeText(getActivity(), "Please Select Address", Toast.LENGTH_SHORT).show();
+                } else if (cartItems == null) {
+                    Toast.makeText(getActivity(), "Please Wait", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getActivity(), "Product Ordered", Toast.LENGTH_SHORT).show();
                     placeOrder();

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -73,6 +74,8 @@ public class ReceiptFragment extends DialogFragment {
 
             @Override
             public void onFailure(Call<OrderSummaryResponse> call, Throwable t) {
+                progressLayout.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }
