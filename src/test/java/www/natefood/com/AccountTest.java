@@ -48,6 +48,11 @@ public class AccountTest {
 
         click(v, R.id.addlayoutbtn);
         assertEquals(View.VISIBLE, v.findViewById(R.id.addreslayout).getVisibility());
+        fill(v, "12 Lake Road", "Near the park", "Indiranagar", "Bengaluru", "");
+        click(v, R.id.addaddress); // no postal code: refused on its field, nothing sent
+        assertNotNull(((TextView) v.findViewById(R.id.postalcode)).getError());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(S.addresses(user).isEmpty());
         fill(v, "12 Lake Road", "Near the park", "Indiranagar", "Bengaluru", "560038");
         click(v, R.id.addaddress);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
@@ -119,10 +124,16 @@ public class AccountTest {
         assertEquals("Idli|2|30.25|60.5", texts(row(lines, 0), R.id.itemname, R.id.quantity, R.id.price, R.id.total));
         assertTrue(Backend.showsWhole(row(lines, 0), R.id.itemname));
         ShadowDialog.getLatestDialog().dismiss();
+        Backend.offline("api/viewreciept", () -> click(row(list, 0), R.id.viewrecipt));
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.progrsslayout).getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
 
         order(user, 2);
         SwipeRefreshLayout swipe = v.findViewById(R.id.swipetorefreshh);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(swipe, "mListener");
+        Backend.offline("api/userOrderList", pull::onRefresh);
+        assertEquals(View.GONE, v.findViewById(R.id.progrsslayout).getVisibility());
+        pull.onRefresh();
         waitUntil(() -> list.getAdapter().getItemCount() == 6);
         assertFalse(swipe.isRefreshing());
     }
@@ -158,6 +169,10 @@ public class AccountTest {
     public void profileShowsDetailsSavesEditsAndSignsOut() throws Exception {
         Activity home = Backend.newCustomer();
         BackendServer.User me = S.user(userId(home));
+        View settings = tab(home, R.id.setting);
+        Backend.offline("api/getuserDetails", () -> open(settings, R.id.myProfile, ProfileFragment.class));
+        assertEquals(View.GONE, current(home).getView().findViewById(R.id.progrsslayout).getVisibility());
+        home.onBackPressed();
         View profile = open(tab(home, R.id.setting), R.id.myProfile, ProfileFragment.class);
         String details = me.name + "|" + me.mobileNo + "|" + me.email;
         waitUntil(() -> texts(profile, R.id.textView, R.id.phonenumber, R.id.email).equals(details));
@@ -171,6 +186,9 @@ public class AccountTest {
         assertEquals(details, me.name + "|" + me.mobileNo + "|" + me.email);
         put(edit, R.id.name, "Asha Kiran");
         put(edit, R.id.email, "asha" + me.mobileNo + "@mail.example");
+        Backend.offline("api/updateUser", () -> click(edit, R.id.registerbutton));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(current(home) instanceof EditProfileFragment);
         click(edit, R.id.registerbutton);
         waitUntil(() -> current(home) instanceof ProfileFragment);
         assertEquals("User Updated", ShadowToast.getTextOfLatestToast());

@@ -239,12 +239,17 @@ public class CustomerAccountTest {
         number.setText(phone);
         assertTrue(send.isEnabled());
         assertFalse(shown(forgot.getView().findViewById(R.id.nameerror)));
+        Backend.offline("api/sendOtp", send::performClick);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         send.performClick();
         Dialog otp = otpDialog();
         String code = Backend.server.lastOtp(phone);
         type(otp, R.id.otp_view, code.equals("1000") ? "1001" : "1000");
         Backend.waitUntil(() -> shown(otp.findViewById(R.id.otperror)));
         assertEquals("", ((TextView) otp.findViewById(R.id.otp_view)).getText().toString());
+        assertTrue(otp.isShowing() && inContainer(login) == forgot);
+        Backend.offline("api/verifyOtp", () -> type(otp, R.id.otp_view, code));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(otp.isShowing() && inContainer(login) == forgot);
         type(otp, R.id.otp_view, code);
         Backend.waitUntil(() -> inContainer(login) instanceof ResetPasswordFragment);
@@ -260,5 +265,8 @@ public class CustomerAccountTest {
         assertFalse(button.isEnabled());
         confirm.setText("abcde");
         assertTrue(button.isEnabled());
+        Backend.offline("api/resetPassword", button::performClick);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(login.isFinishing());
     }
 }

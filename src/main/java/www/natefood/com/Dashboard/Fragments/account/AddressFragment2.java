@@ -183,6 +183,8 @@ public class AddressFragment2 extends Fragment implements View.OnClickListener {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
                 String json = gson.toJson(t + "");
                 Log.e("ADRESSINPUT", json);
+                progressLayout.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -193,7 +195,8 @@ public class AddressFragment2 extends Fragment implements View.OnClickListener {
   private void addAddress() {
       progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait");
-        // Not cancelable, so the dialog stays up until one of the callbacks dismisses it.
+        // Not cancelable, so the dialog stays up until one of the callbacks, or a refused postal
+        // code, dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.show();
       AddressRequest request = new AddressRequest();
@@ -205,9 +208,15 @@ public class AddressFragment2 extends Fragment implements View.OnClickListener {
       request.setCity(cityEdit.getText().toString());
       // Country is fixed to "India"; the text in countryEdit is never read.
       request.setCountry("India");
-        // Integer.parseInt throws NumberFormatException if the field is empty or holds anything
-        // but an optional sign and digits, e.g. "560 001" with a space.
-        request.setPostalCode(Integer.parseInt(postalCodeEdit.getText().toString()));
+        // A postal code that is empty or holds anything but an optional sign and digits, e.g.
+        // "560 001" with a space, is refused on the field and nothing is sent.
+        try {
+            request.setPostalCode(Integer.parseInt(postalCodeEdit.getText().toString()));
+        } catch (NumberFormatException e) {
+            progressDialog.dismiss();
+            postalCodeEdit.setError("enter valid postal code");
+            return;
+        }
         request.setUserId(sessionManager.getUserId());
         com.google.gson.Gson gson = new com.google.gson.Gson();
         String json = gson.toJson(request);
@@ -233,6 +242,7 @@ public class AddressFragment2 extends Fragment implements View.OnClickListener {
           @Override
           public void onFailure(Call<Integer> call, Throwable t) {
               progressDialog.dismiss();
+              Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
           }
       });
     }
@@ -273,6 +283,7 @@ public class AddressFragment2 extends Fragment implements View.OnClickListener {
                             @Override
                             public void onFailure(Call<Integer> call, Throwable t) {
                                 progressDialog.dismiss();
+                                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
                             }
                         });
                         break;

@@ -116,6 +116,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             }
             @Override
             public void onFailure(Call<Integer> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -84,6 +85,8 @@ public class ForgotPasswordFragment extends Fragment implements TextWatcher, Vie
             }
             @Override
             public void onFailure(Call<Integer> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -158,6 +161,8 @@ public class ForgotPasswordFragment extends Fragment implements TextWatcher, Vie
             }
             @Override
             public void onFailure(Call<Integer> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }

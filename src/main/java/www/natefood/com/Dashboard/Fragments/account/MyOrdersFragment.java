@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -101,7 +102,8 @@ public class MyOrdersFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFailure(retrofit2.Call<ArrayList<Order>> call, Throwable t) {
-
+                progressLayout.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -84,6 +84,8 @@ public class ResetPasswordFragment extends Fragment implements TextWatcher,
         confirmPassword = confirmPasswordField.getString();
         if (password.length() > 4 && confirmPassword.length() > 4) {
             resetButton.setButton(confirmPassword.equals(password));
+        } else {
+            resetButton.setButton(false);
         }
     }
 
@@ -126,6 +128,8 @@ public class ResetPasswordFragment extends Fragment implements TextWatcher,
 
             @Override
             public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }
