@@ -161,7 +161,14 @@ public class DeliveryTest {
             assertTrue(Backend.showsWhole(done, time));
         }
         assertEquals("  Deliverd", text(done, R.id.status));
-        assertEquals("", text(rowOf(list, open), R.id.completedat));
+        int donePosition = list.getChildAdapterPosition(done);
+        View openRow = rowOf(list, open);
+        assertEquals("", text(openRow, R.id.completedat));
+        RecyclerView.ViewHolder recycled = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(recycled, donePosition);
+        list.getAdapter().bindViewHolder(recycled, list.getChildAdapterPosition(openRow));
+        assertEquals(text(openRow, R.id.status), text(recycled.itemView, R.id.status));
+        assertNull(((TextView) recycled.itemView.findViewById(R.id.status)).getCompoundDrawables()[0]);
     }
 
     @Test
@@ -200,17 +207,27 @@ public class DeliveryTest {
         waitUntil(() -> login.findViewById(R.id.nameerror).isShown());
 
         mobile.setText(phone);
+        Backend.offline("api/sendDeliveryOtp", send::performClick);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         send.performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog otp = ShadowDialog.getLatestDialog();
         String code = server.lastOtp(phone);
         ((TextView) otp.findViewById(R.id.otp_view)).setText(code.equals("0000") ? "1111" : "0000");
         waitUntil(() -> otp.findViewById(R.id.otperror).isShown());
+        Backend.offline("api/deliveryBoyVerifyOtp", () -> ((TextView) otp.findViewById(R.id.otp_view)).setText(code));
+        assertTrue(otp.isShowing() && !ShadowDialog.getLatestDialog().isShowing());
         ((TextView) otp.findViewById(R.id.otp_view)).setText(code);
         waitUntil(() -> !otp.isShowing() && shows(login, R.id.resetButton));
 
         ((TextView) login.findViewById(R.id.password)).setText("new1234");
         ((TextView) login.findViewById(R.id.confpassword)).setText("new1234");
+        assertTrue(login.findViewById(R.id.resetButton).isEnabled());
+        ((TextView) login.findViewById(R.id.confpassword)).setText("new");
+        assertFalse(login.findViewById(R.id.resetButton).isEnabled());
+        ((TextView) login.findViewById(R.id.confpassword)).setText("new1234");
+        Backend.offline("api/resetDeliveryBoyPassword", () -> click(login, R.id.resetButton));
+        assertFalse(login.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
         login.findViewById(R.id.resetButton).performClick();
         waitUntil(login::isFinishing);
         assertEquals("Password Updated Successfully", ShadowToast.getTextOfLatestToast());

@@ -99,6 +99,7 @@ public class DeliveryBoyLoginActivity extends AppCompatActivity implements TextW
             @Override
             public void onFailure(Call<IdResponse> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(DeliveryBoyLoginActivity.this, "Login Failed", Toast.LENGTH_SHORT).show();
             }
         });
     }

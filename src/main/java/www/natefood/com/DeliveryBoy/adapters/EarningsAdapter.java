@@ -59,12 +59,16 @@ public class EarningsAdapter extends RecyclerView.Adapter<EarningsAdapter.Earnin
         holder.assignedAtView.setText(DateFormatter.format2(earning.getAssignTime()));
         holder.completedAtView.setText(DateFormatter.format2(earning.getCompleteTime()));
         holder.earningView.setText(String.valueOf(earning.getDeliveryCharge()));
-        // Only status 4 sets the delivered label, colour and icon; other rows keep whatever a
-        // recycled view last showed.
+        // Only status 4 sets the delivered label, colour and icon; other rows get the layout's
+        // not-delivered label back, since a recycled view may have shown a delivered one.
         if(earning.getStatus() == 4){
             holder.statusView.setText("  Deliverd");
             holder.statusView.setTextColor(context.getResources().getColor(R.color.Green));
             holder.statusView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_checked, 0, 0, 0);
+        } else {
+            holder.statusView.setText("  Not delivered yet");
+            holder.statusView.setTextColor(context.getResources().getColor(R.color.colorAccent));
+            holder.statusView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
     }
 

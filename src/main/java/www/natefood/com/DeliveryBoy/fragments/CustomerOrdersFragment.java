@@ -25,7 +25,7 @@ import www.natefood.com.network.api.DeliveryBoyApi;
 
 public class CustomerOrdersFragment extends Fragment implements View.OnClickListener {
 
-    private static FragmentManager fragmentManager;
+    private FragmentManager fragmentManager;
     private RecyclerView ordersRecyclerView;
     private CustomerOrdersAdapter ordersAdapter;
     private SwipeRefreshLayout ordersRefreshLayout;
@@ -78,6 +78,7 @@ public class CustomerOrdersFragment extends Fragment implements View.OnClickList
                         if (orders == null || orders.size() == 0){
                             noOrdersLayout.setVisibility(View.VISIBLE);
                         }else{
+                            noOrdersLayout.setVisibility(View.GONE);
                             ordersAdapter = new CustomerOrdersAdapter(getActivity(), orders);
                             ordersRecyclerView.setAdapter(ordersAdapter);
                         }

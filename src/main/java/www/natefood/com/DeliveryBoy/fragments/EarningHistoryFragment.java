@@ -86,6 +86,7 @@ public class EarningHistoryFragment extends Fragment {
 
                     case 200:
                         if (earnings != null && !earnings.isEmpty()) {
+                            noEarningsLayout.setVisibility(View.GONE);
                             totalEarningText.setText(String.valueOf(getTotalEarnings()));
                             earningsAdapter = new EarningsAdapter(getActivity(), earnings);
                             earningsRecyclerView.setAdapter(earningsAdapter);

@@ -86,7 +86,8 @@ public class ForgotPasswordFragment extends Fragment implements TextWatcher, Vie
 
             @Override
             public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -168,7 +169,8 @@ public class ForgotPasswordFragment extends Fragment implements TextWatcher, Vie
 
             @Override
             public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }

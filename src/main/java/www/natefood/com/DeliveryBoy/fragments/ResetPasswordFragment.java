@@ -79,7 +79,8 @@ public class ResetPasswordFragment extends Fragment implements TextWatcher, View
 
             @Override
             public void onFailure(retrofit2.Call<Integer> call, Throwable t) {
-
+                progressDialog.dismiss();
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -117,6 +118,8 @@ public class ResetPasswordFragment extends Fragment implements TextWatcher, View
             } else {
                 resetButton.setButton(true);
             }
+        } else {
+            resetButton.setButton(false);
         }
     }
 
