@@ -127,6 +127,8 @@ public class DeliveryTest {
         Activity main = Backend.newDeliveryPerson();
         waitUntil(() -> main.findViewById(R.id.noorderfound).isShown());
         long order = orderFor(main, 20);
+        Backend.offline("api/customerOrdersList", () -> pull(main.findViewById(R.id.swipetorefreshh)));
+        assertFalse(shows(main, R.id.dnewtoekerror));
         pull(main.findViewById(R.id.swipetorefreshh));
         View row = rowOf(Backend.waitForRows(main, R.id.customerOrdersRecyclerView, 1), order);
 
@@ -150,6 +152,9 @@ public class DeliveryTest {
         long delivered = orderFor(main, 20);
         post("api/deliverOrder", "application/x-www-form-urlencoded", "OrderId=" + delivered + "&FcmToken=t");
         long open = orderFor(main, 35);
+        main.findViewById(R.id.home).performClick();
+        Backend.offline("api/earningHistory", () -> main.findViewById(R.id.search).performClick());
+        assertFalse(shows(main, R.id.dnewtoekerror));
         main.findViewById(R.id.home).performClick();
         main.findViewById(R.id.search).performClick();
         RecyclerView list = Backend.waitForRows(main, R.id.earningHistoryRecyclerView, 1);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import retrofit2.Response;
 
@@ -96,6 +97,8 @@ public class CustomerOrdersFragment extends Fragment implements View.OnClickList
             }
             @Override
             public void onFailure(retrofit2.Call<ArrayList<DeliveryOrder>> call, Throwable t) {
+                errorLayout.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }

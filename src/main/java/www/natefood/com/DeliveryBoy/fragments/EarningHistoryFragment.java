@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import retrofit2.Response;
 
@@ -105,6 +106,8 @@ public class EarningHistoryFragment extends Fragment {
 
             @Override
             public void onFailure(retrofit2.Call<ArrayList<DeliveryAssignment>> call, Throwable t) {
+                errorLayout.setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         });
     }
