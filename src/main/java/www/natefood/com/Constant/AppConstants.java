@@ -6,10 +6,10 @@ public class AppConstants {
     /**
      * Never assigned here, so these stay null and zero until some other code sets them.
      */
-    public static String apiKey;
-    public static String senderId;
+    public static String selectedAddress;
+    public static String selectedLandmark;
 
-    public static int versionCode;
+    public static int cartCount;
 
 
 }

@@ -159,17 +159,17 @@ public class ItemListFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Call<Integer> call, Response<Integer> response) {
                 switch (response.code()) {
                     case 200:
-                        // versionCode serves as the running cart count. It goes up by one per
+                        // The running cart count goes up by one per
                         // successful add and is shown both in this screen's counter and in the
                         // shared badge.
-                        AppConstants.versionCode++;
+                        AppConstants.cartCount++;
 
                         Toast.makeText(getActivity(), "Added To Cart", Toast.LENGTH_SHORT).show();
                        // Disabling the button after success stops the same row from adding the
                        // item a second time.
                        button.setEnabled(false);
-                       cartCountView.setText(Integer.toString(AppConstants.versionCode));
-                        MainFragment.cartBadge.setText(Integer.toString(AppConstants.versionCode));
+                       cartCountView.setText(Integer.toString(AppConstants.cartCount));
+                        MainFragment.cartBadge.setText(Integer.toString(AppConstants.cartCount));
                         break;
                     case 400:
                         break;
@@ -241,8 +241,8 @@ public class ItemListFragment extends Fragment implements View.OnClickListener {
                         cartItems=response.body();
                         // The count is replaced by the server's cart size, which overrides any
                         // local increments. For example, 3 lines on the server gives 3.
-                        AppConstants.versionCode=cartItems.size();
-                        cartCountView.setText(Integer.toString(AppConstants.versionCode));
+                        AppConstants.cartCount=cartItems.size();
+                        cartCountView.setText(Integer.toString(AppConstants.cartCount));
                         break;
                     case 400:
                         emptyLayout.setVisibility(View.VISIBLE);

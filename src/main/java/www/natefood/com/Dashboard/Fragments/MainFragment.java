@@ -168,10 +168,10 @@ public class MainFragment extends AppCompatActivity implements View.OnClickListe
                 switch (response.code()) {
                     case 200:
                         cartItems = response.body();
-                        // Stores the cart size in AppConstants.versionCode, which is also what the
+                        // Stores the cart size in AppConstants.cartCount, which is also what the
                         // badge shows.
-                        AppConstants.versionCode = cartItems.size();
-                        cartBadge.setText(Integer.toString(AppConstants.versionCode));
+                        AppConstants.cartCount = cartItems.size();
+                        cartBadge.setText(Integer.toString(AppConstants.cartCount));
                         break;
                     case 400:
                         emptyLayout.setVisibility(View.VISIBLE);

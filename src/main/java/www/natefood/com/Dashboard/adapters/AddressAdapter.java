@@ -65,8 +65,8 @@ public class AddressAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 listener.onItemAdded(address.getId(), summary, address.getLandmark());
-                AppConstants.apiKey=summary;
-                AppConstants.senderId=address.getLandmark();
+                AppConstants.selectedAddress=summary;
+                AppConstants.selectedLandmark=address.getLandmark();
             }
         });
         holder.editButton.setOnClickListener(new View.OnClickListener() {

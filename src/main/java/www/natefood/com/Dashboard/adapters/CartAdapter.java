@@ -146,10 +146,10 @@ public class CartAdapter extends RecyclerView.Adapter {
                                                                     .toString()) - price));
                                             Toast.makeText(context, "Removed", Toast.LENGTH_SHORT)
                                                     .show();
-                                            AppConstants.versionCode--;
+                                            AppConstants.cartCount--;
                                             MainFragment.cartBadge.setText(Integer
                                                     .toString(
-                                                            AppConstants.versionCode));
+                                                            AppConstants.cartCount));
                                             break;
                                     }
                                 }

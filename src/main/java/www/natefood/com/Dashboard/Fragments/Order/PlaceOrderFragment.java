@@ -203,8 +203,8 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
                         // Only after the stock reduction succeeds are the screens popped, the cart
                         // count reset to 0, the badge updated and the success toast shown.
                         MainFragment.popFragments();
-                        AppConstants.versionCode = 0;
-                        MainFragment.cartBadge.setText(Integer.toString(AppConstants.versionCode));
+                        AppConstants.cartCount = 0;
+                        MainFragment.cartBadge.setText(Integer.toString(AppConstants.cartCount));
                         showSuccessToast();
                         break;
                     case 400:
@@ -242,11 +242,11 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
 
             // A stored address in AppConstants takes priority over the address passed in the
             // arguments.
-            if (AppConstants.apiKey != null) {
+            if (AppConstants.selectedAddress != null) {
                 addressLineView.setVisibility(View.VISIBLE);
                 landmarkView.setVisibility(View.VISIBLE);
-                addressLineView.setText(AppConstants.apiKey);
-                landmarkView.setText(AppConstants.senderId);
+                addressLineView.setText(AppConstants.selectedAddress);
+                landmarkView.setText(AppConstants.selectedLandmark);
             } else if (address!=null) {
                 addressLineView.setVisibility(View.VISIBLE);
                 landmarkView.setVisibility(View.VISIBLE);
