@@ -140,7 +140,7 @@ public class LoginActivity extends AppCompatActivity implements
     public static void showForgotPasswordFragment(Fragment mFragment) {
         // This uses the static fragmentManager, so it targets whichever LoginActivity ran onCreate
         // most recently.
-        fragmentManager.beginTransaction().replace(R.id.forgotpassword, mFragment).addToBackStack((String) null).commit();
+        fragmentManager.beginTransaction().replace(R.id.forgotpassword, mFragment).addToBackStack(null).commit();
 
 
     }

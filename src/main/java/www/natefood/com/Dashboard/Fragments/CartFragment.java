@@ -114,7 +114,7 @@ public class CartFragment extends Fragment implements View.OnClickListener {
             bundle.putString("landmark", "");
             homeFragment.setArguments(bundle);
             // Added to the back stack so going back returns to the cart.
-            fragmentManager.beginTransaction().replace(R.id.fragment_container, homeFragment).addToBackStack((String) null).commit();
+            fragmentManager.beginTransaction().replace(R.id.fragment_container, homeFragment).addToBackStack(null).commit();
         }
 
     }

@@ -126,7 +126,7 @@ public class HomeFragment extends Fragment {
                                     itemsFragment.setArguments(bundle);
                                     // Added to the back stack so back returns to the category
                                     // grid.
-                                    fragmentManager.beginTransaction().replace(R.id.fragment_container, itemsFragment).addToBackStack((String) null).commit();
+                                    fragmentManager.beginTransaction().replace(R.id.fragment_container, itemsFragment).addToBackStack(null).commit();
                                 }
                             });
                             categoryRecycler.setAdapter(categoryAdapter);

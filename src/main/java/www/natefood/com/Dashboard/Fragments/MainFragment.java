@@ -149,7 +149,7 @@ public class MainFragment extends AppCompatActivity implements View.OnClickListe
         if (fragmentManager != null) {
             // A null name with the inclusive flag pops the whole back stack, and the next line
             // runs the pending transactions right away.
-            fragmentManager.popBackStack((String) null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             fragmentManager.executePendingTransactions();
         }
     }

@@ -122,7 +122,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
                                     bundle.putLong("categoryId", id);
                                     itemsFragment.setArguments(bundle);
                                     // Added to the back stack so back returns to this grid.
-                                    fragmentManager.beginTransaction().replace(R.id.fragment_container, itemsFragment).addToBackStack((String) null).commit();
+                                    fragmentManager.beginTransaction().replace(R.id.fragment_container, itemsFragment).addToBackStack(null).commit();
                                 }
                             });
                             categoryRecycler.setAdapter(categoryAdapter);

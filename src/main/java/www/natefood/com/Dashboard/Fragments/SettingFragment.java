@@ -126,6 +126,6 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
             default:
                 return;
         }
-        fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack((String) null).commit();
+        fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
     }
 }

@@ -68,7 +68,7 @@ public class ForgotPasswordFragment extends Fragment implements TextWatcher, Vie
                                 Bundle args = new Bundle();
                                 args.putString("mobileNumber", mobileField.getString());
                                 resetPasswordFragment.setArguments(args);
-                                fragmentManager.beginTransaction().replace(R.id.deliveryforgotpassword, resetPasswordFragment).addToBackStack((String) null).commit();
+                                fragmentManager.beginTransaction().replace(R.id.deliveryforgotpassword, resetPasswordFragment).addToBackStack(null).commit();
                                 break;
 
                             default:

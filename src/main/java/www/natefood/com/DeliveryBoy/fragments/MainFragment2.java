@@ -24,7 +24,7 @@ public class MainFragment2 extends Fragment {
         if (ConnectivityUtils.isConnected(context)) {
             MainFragment2 mainFragment = new MainFragment2();
         }
-        fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack((String) null).commit();
+        fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
     }
 
     public BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {

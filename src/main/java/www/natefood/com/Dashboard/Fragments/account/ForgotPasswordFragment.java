@@ -144,7 +144,7 @@ public class ForgotPasswordFragment extends Fragment implements TextWatcher, Vie
                                 fragment.setArguments(bundle);
                                 // Placed into the R.id.forgotpassword container rather than
                                 // R.id.fragment_container.
-                                fragmentManager.beginTransaction().replace(R.id.forgotpassword, fragment).addToBackStack((String) null).commit();
+                                fragmentManager.beginTransaction().replace(R.id.forgotpassword, fragment).addToBackStack(null).commit();
                                 break;
                         }
                         break;

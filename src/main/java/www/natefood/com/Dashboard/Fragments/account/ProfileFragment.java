@@ -150,6 +150,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 break;
         }
         if (goalFragment != null)
-            fragmentManager.beginTransaction().replace(R.id.fragment_container, goalFragment).addToBackStack((String) null).commit();
+            fragmentManager.beginTransaction().replace(R.id.fragment_container, goalFragment).addToBackStack(null).commit();
     }
 }
