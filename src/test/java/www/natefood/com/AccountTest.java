@@ -41,7 +41,7 @@ public class AccountTest {
     public void addressesAreAddedEditedAndDeletedAfterConfirmation() throws Exception {
         Activity home = Backend.newCustomer();
         long user = userId(home);
-        View v = open(open(tab(home, R.id.setting), R.id.myProfile, ProfileFragment.class), R.id.address, AddressFragment2.class);
+        View v = open(open(tab(home, R.id.setting), R.id.myProfile, ProfileFragment.class), R.id.address, AddressListFragment.class);
         RecyclerView list = v.findViewById(R.id.addressrecylerview);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(0, list.getAdapter().getItemCount());
@@ -213,7 +213,7 @@ public class AccountTest {
         Activity home = Backend.newCustomer();
         tab(home, R.id.setting);
         int[] buttons = {R.id.myProfile, R.id.ic_hand, R.id.address, R.id.contactus};
-        Class<?>[] screens = {ProfileFragment.class, MyOrdersFragment.class, AddressFragment.class, ContactUsFragment.class};
+        Class<?>[] screens = {ProfileFragment.class, MyOrdersFragment.class, AboutUsFragment.class, ContactUsFragment.class};
         String[] titles = {"PROFILE", "YOUR ORDER", "ABOUT US", "Contact Us"};
         for (int i = 0; i < buttons.length; i++) {
             View screen = open(current(home).getView(), buttons[i], screens[i].asSubclass(Fragment.class));

@@ -27,7 +27,7 @@ import www.natefood.com.Dashboard.Fragments.HomeFragment;
 import www.natefood.com.Dashboard.Fragments.ItemListFragment;
 import www.natefood.com.Dashboard.Fragments.SearchFragment;
 import www.natefood.com.Dashboard.Fragments.SettingFragment;
-import www.natefood.com.Dashboard.Fragments.account.AddressFragment2;
+import www.natefood.com.Dashboard.Fragments.account.AddressListFragment;
 import www.natefood.com.Dashboard.Fragments.account.MyOrdersFragment;
 import www.natefood.com.Dashboard.Fragments.Order.PlaceOrderFragment;
 
@@ -271,7 +271,7 @@ public class ShopTest {
         assertTrue(Backend.server.ordersOf(user).isEmpty());
 
         order.findViewById(R.id.changeaddress).performClick();
-        waitFor(home, AddressFragment2.class);
+        waitFor(home, AddressListFragment.class);
         View book = shown(home).getView();
         book.findViewById(R.id.addlayoutbtn).performClick();
         ((TextView) book.findViewById(R.id.addressline)).setText("4 Lake View");
@@ -290,7 +290,7 @@ public class ShopTest {
         unloaded.findViewById(R.id.placeOrder).performClick();
         assertEquals("Please Wait", toast());
         unloaded.findViewById(R.id.changeaddress).performClick();
-        waitFor(home, AddressFragment2.class);
+        waitFor(home, AddressListFragment.class);
         RecyclerView addresses = shown(home).getView().findViewById(R.id.addressrecylerview);
         Backend.waitUntil(() -> addresses.getChildCount() == 1);
         addresses.getChildAt(0).performClick();

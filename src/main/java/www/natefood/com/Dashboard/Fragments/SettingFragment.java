@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import www.natefood.com.R;
-import www.natefood.com.Dashboard.Fragments.account.AddressFragment;
+import www.natefood.com.Dashboard.Fragments.account.AboutUsFragment;
 import www.natefood.com.Dashboard.Fragments.account.ContactUsFragment;
 import www.natefood.com.Dashboard.Fragments.account.MyOrdersFragment;
 import www.natefood.com.Dashboard.Fragments.account.ProfileFragment;
@@ -110,7 +110,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener{
                 fragment=new MyOrdersFragment();
                 break;
             case R.id.address:
-                fragment=new AddressFragment();
+                fragment=new AboutUsFragment();
                 break;
             case R.id.contactus:
                 fragment=new ContactUsFragment();

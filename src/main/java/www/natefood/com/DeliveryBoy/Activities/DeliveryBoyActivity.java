@@ -8,7 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.Toast;
 
-import www.natefood.com.DeliveryBoy.fragments.MainFragment2;
+import www.natefood.com.DeliveryBoy.fragments.DeliveryMainFragment;
 import www.natefood.com.R;
 import www.natefood.com.Utils.ConnectivityUtils;
 
@@ -28,7 +28,7 @@ public class DeliveryBoyActivity extends AppCompatActivity {
      */
     public static void showFragment(Fragment fragment){
         if(ConnectivityUtils.isConnected(appContext)){
-            new MainFragment2();
+            new DeliveryMainFragment();
         }
         fragmentManager.beginTransaction()
                 .replace(R.id.deliveyBoyContainer,fragment)
@@ -52,10 +52,10 @@ public class DeliveryBoyActivity extends AppCompatActivity {
             finish();
             return;
         }
-        // On a first back press the stack is emptied and MainFragment2 is shown again, so back
-        // never walks through earlier screens.
+        // On a first back press the stack is emptied and DeliveryMainFragment is shown again, so
+        // back never walks through earlier screens.
         clearBackStack();
-        Fragment fragment = new MainFragment2();
+        Fragment fragment = new DeliveryMainFragment();
         showFragment(fragment);
         Toast.makeText(this, "Press back again to exit", Toast.LENGTH_SHORT).show();
         lastBackPressTime = System.currentTimeMillis();
@@ -72,7 +72,7 @@ public class DeliveryBoyActivity extends AppCompatActivity {
         appContext = this;
         fragmentManager = getSupportFragmentManager();
         secondaryFragmentManager = getSupportFragmentManager();
-        Fragment fragment = new MainFragment2();
+        Fragment fragment = new DeliveryMainFragment();
         showFragment(fragment);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import www.natefood.com.Dashboard.Fragments.account.AddressFragment;
+import www.natefood.com.Dashboard.Fragments.account.AboutUsFragment;
 import www.natefood.com.Dashboard.Fragments.account.ContactUsFragment;
 import www.natefood.com.DeliveryBoy.Activities.DeliveryBoyActivity;
 import www.natefood.com.R;
@@ -70,7 +70,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         switch (buttonId) {
 
             case R.id.address: {
-                DeliveryBoyActivity.showFragment(new AddressFragment());
+                DeliveryBoyActivity.showFragment(new AboutUsFragment());
                 break;
             }
 

@@ -30,7 +30,7 @@ import www.natefood.com.R;
 import www.natefood.com.Constant.AppConstants;
 import www.natefood.com.Constant.View.ListDividerDecoration;
 import www.natefood.com.Dashboard.Fragments.MainFragment;
-import www.natefood.com.Dashboard.Fragments.account.AddressFragment2;
+import www.natefood.com.Dashboard.Fragments.account.AddressListFragment;
 import www.natefood.com.Dashboard.adapters.CartPlaceOrderAdapter;
 import www.natefood.com.Utils.SessionManager;
 import www.natefood.com.api.ApiClient;
@@ -332,9 +332,9 @@ public class PlaceOrderFragment extends Fragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.changeaddress:
-                Fragment fragment = new AddressFragment2();
+                Fragment fragment = new AddressListFragment();
                 Bundle args=new Bundle();
-                // This flag tells AddressFragment2 that it was opened from checkout.
+                // This flag tells AddressListFragment that it was opened from checkout.
                 args.putInt("fromplaceorder", 1);
                 fragment.setArguments(args);
                 fragmentManager

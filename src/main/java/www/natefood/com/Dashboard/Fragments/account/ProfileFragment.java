@@ -146,7 +146,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 goalFragment = new MyOrdersFragment();
                 break;
             case R.id.address:
-                goalFragment = new AddressFragment2();
+                goalFragment = new AddressListFragment();
                 break;
         }
         if (goalFragment != null)

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import www.natefood.com.R;
 import www.natefood.com.Utils.ConnectivityUtils;
 
-public class MainFragment2 extends Fragment {
+public class DeliveryMainFragment extends Fragment {
 
     public static FragmentManager fragmentManager;
     public static FragmentManager childFragmentManager;
@@ -22,7 +22,7 @@ public class MainFragment2 extends Fragment {
 
     public static void showFragment(Fragment fragment) {
         if (ConnectivityUtils.isConnected(context)) {
-            MainFragment2 mainFragment = new MainFragment2();
+            DeliveryMainFragment mainFragment = new DeliveryMainFragment();
         }
         fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
     }

@@ -39,7 +39,7 @@ import www.natefood.com.network.api.UserApi;
  * edit one picked from the list. When opened with "fromplaceorder" set to 1, picking an address
  * passes it on to PlaceOrderFragment.
  */
-public class AddressFragment2 extends Fragment implements View.OnClickListener {
+public class AddressListFragment extends Fragment implements View.OnClickListener {
     private ProgressDialog progressDialog;
     private LinearLayout addressLayout;
     private Button addLayoutButton;

@@ -15,7 +15,7 @@ import www.natefood.com.R;
  * A title bar with a back button and nothing else to interact with; the whole view is set up in
  * initViews.
  */
-public class AddressFragment extends Fragment implements View.OnClickListener {
+public class AboutUsFragment extends Fragment implements View.OnClickListener {
     private TextView titleLabel;
     private ImageButton backButton;
     private FragmentManager fragmentManager;
