@@ -11,17 +11,17 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import www.natefood.com.Constant.AppConstants;
-import www.natefood.com.Constant.listeners.CartListener;
+import www.natefood.com.Constant.listeners.AddressListener;
 import www.natefood.com.R;
 import www.natefood.com.api.response.AddressResponse;
 
 public class AddressAdapter extends RecyclerView.Adapter {
     Context context;
     ArrayList<AddressResponse> addresses;
-    CartListener listener;
+    AddressListener listener;
 
     public AddressAdapter(Context context, ArrayList<AddressResponse> addresses,
-                          CartListener listener) {
+                          AddressListener listener) {
         this.context = context;
         this.addresses = addresses;
         this.listener = listener;
@@ -64,7 +64,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
         holder.addressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemAdded(address.getId(), summary, address.getLandmark());
+                listener.onAddressSelected(address.getId(), summary, address.getLandmark());
                 AppConstants.selectedAddress=summary;
                 AppConstants.selectedLandmark=address.getLandmark();
             }
@@ -72,7 +72,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
         holder.editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemUpdated(address.getId(),
+                listener.onAddressEdited(address.getId(),
                         address.getAddressLine(),
                         address.getLandmark(),
                         address.getArea(),
@@ -84,7 +84,7 @@ public class AddressAdapter extends RecyclerView.Adapter {
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemRemoved(address.getId());
+                listener.onAddressDeleted(address.getId());
             }
         });
     }

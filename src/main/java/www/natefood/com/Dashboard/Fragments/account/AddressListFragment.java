@@ -23,7 +23,7 @@ import retrofit2.Response;
 import java.util.ArrayList;
 
 import www.natefood.com.Constant.View.ListDividerDecoration;
-import www.natefood.com.Constant.listeners.CartListener;
+import www.natefood.com.Constant.listeners.AddressListener;
 import www.natefood.com.Constant.widgets.FoodAppEditText;
 import www.natefood.com.Dashboard.Fragments.Order.PlaceOrderFragment;
 import www.natefood.com.Dashboard.adapters.AddressAdapter;
@@ -63,7 +63,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
     private int sourceFlag;
     private FragmentManager   fragmentManager;
     /**
-     * Sent as the request id by addAddress. It is 0 until onItemUpdated stores the id of the
+     * Sent as the request id by addAddress. It is 0 until onAddressEdited stores the id of the
      * address being edited, and "Add new address" sets it back to 0.
      */
     private long selectedAddressId = 0;
@@ -130,13 +130,13 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                         // A new adapter is built on every successful load. After an add or delete,
                         // the list is refreshed by calling loadAddresses again rather than by
                         // editing addresses in place.
-                        adapter = new AddressAdapter(getActivity(), addresses, new CartListener() {
+                        adapter = new AddressAdapter(getActivity(), addresses, new AddressListener() {
                             @Override
-                            public void onItemRemoved(long id) {
+                            public void onAddressDeleted(long id) {
                                 deleteAddress(id);
                             }
                             @Override
-                            public void onItemAdded(long id, String address,String landmark) {
+                            public void onAddressSelected(long id, String address,String landmark) {
                                 // Picking an address does nothing unless the screen was opened
                                 // from the order flow (sourceFlag 1).
                                 if (sourceFlag == 1) {
@@ -152,7 +152,7 @@ public class AddressListFragment extends Fragment implements View.OnClickListene
                                 }
                             }
                             @Override
-                            public void onItemUpdated(long id, String addressLine,String land,String area,String city,int postalcodeid,String country) {
+                            public void onAddressEdited(long id, String addressLine,String land,String area,String city,int postalcodeid,String country) {
                                 // Opens the form prefilled for editing. The country field always
                                 // shows "India" whatever country the item passed, and the int
                                 // postal code is turned back into text.
