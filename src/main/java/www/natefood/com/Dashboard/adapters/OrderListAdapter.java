@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import www.natefood.com.R;
 import www.natefood.com.Constant.DateFormatter;
-import www.natefood.com.Constant.listeners.DeleteListener;
+import www.natefood.com.Constant.listeners.SelectionListener;
 import www.natefood.com.api.response.Order;
 
 /**
@@ -30,9 +30,9 @@ import www.natefood.com.api.response.Order;
 public class OrderListAdapter extends RecyclerView.Adapter {
     Context context;
     ArrayList<Order> orders;
-    DeleteListener listener;
+    SelectionListener listener;
 
-    public OrderListAdapter(Context context, ArrayList<Order> orders, DeleteListener listener) {
+    public OrderListAdapter(Context context, ArrayList<Order> orders, SelectionListener listener) {
         this.context = context;
         this.orders = orders;
         this.listener = listener;
@@ -106,9 +106,9 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         holder.viewReceiptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The receipt button reports the order id through onDeleted, so the listener
+                // The receipt button reports the order id through onSelected, so the listener
                 // decides what the button actually does.
-                listener.onDeleted(order.getId());
+                listener.onSelected(order.getId());
             }
         });
 

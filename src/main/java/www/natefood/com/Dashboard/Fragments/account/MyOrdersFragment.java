@@ -21,7 +21,7 @@ import retrofit2.Response;
 import java.util.ArrayList;
 
 import www.natefood.com.Constant.View.ListDividerDecoration;
-import www.natefood.com.Constant.listeners.DeleteListener;
+import www.natefood.com.Constant.listeners.SelectionListener;
 import www.natefood.com.Dashboard.Fragments.Order.ReceiptFragment;
 import www.natefood.com.Dashboard.adapters.OrderListAdapter;
 import www.natefood.com.R;
@@ -86,9 +86,9 @@ public class MyOrdersFragment extends Fragment implements View.OnClickListener {
                 progressLayout.setVisibility(View.GONE);
                 if (response.code() == 200) {
                     orders = response.body();
-                    ordersAdapter = new OrderListAdapter(getActivity(), orders, new DeleteListener() {
+                    ordersAdapter = new OrderListAdapter(getActivity(), orders, new SelectionListener() {
                         @Override
-                        public void onDeleted(long id) {
+                        public void onSelected(long id) {
                             DialogFragment receiptFragment = new ReceiptFragment();
                             Bundle bundle = new Bundle();
                             bundle.putLong("OrderId", id);
