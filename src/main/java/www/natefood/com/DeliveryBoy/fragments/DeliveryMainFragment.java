@@ -22,7 +22,7 @@ public class DeliveryMainFragment extends Fragment {
 
     public static void showFragment(Fragment fragment) {
         if (ConnectivityUtils.isConnected(context)) {
-            DeliveryMainFragment mainFragment = new DeliveryMainFragment();
+            new DeliveryMainFragment();
         }
         fragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).addToBackStack(null).commit();
     }
