@@ -108,13 +108,13 @@ public class CartFragment extends Fragment implements View.OnClickListener {
         if (cartItems.size() == 0) {
             Toast.makeText(getActivity(), "No Items In The Cart", Toast.LENGTH_SHORT).show();
         } else {
-            Fragment homeFragment = new PlaceOrderFragment();
+            Fragment placeOrderFragment = new PlaceOrderFragment();
             Bundle bundle = new Bundle();
             // PlaceOrderFragment receives an empty landmark when it is opened from the cart.
             bundle.putString("landmark", "");
-            homeFragment.setArguments(bundle);
+            placeOrderFragment.setArguments(bundle);
             // Added to the back stack so going back returns to the cart.
-            fragmentManager.beginTransaction().replace(R.id.fragment_container, homeFragment).addToBackStack(null).commit();
+            fragmentManager.beginTransaction().replace(R.id.fragment_container, placeOrderFragment).addToBackStack(null).commit();
         }
 
     }

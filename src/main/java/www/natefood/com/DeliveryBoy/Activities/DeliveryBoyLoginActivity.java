@@ -55,10 +55,10 @@ public class DeliveryBoyLoginActivity extends AppCompatActivity implements TextW
     DeliveryBoyApi apiService = ApiClient.createService(DeliveryBoyApi.class);
 
     /**
-     * Despite the name, this shows nothing: it saves the given token to FcmTokenStore.
+     * Saves the given token to FcmTokenStore.
      */
-    private void showMessage(String message){
-        FcmTokenStore.getInstance(getApplicationContext()).saveToken(message);
+    private void registerDeviceToken(String token){
+        FcmTokenStore.getInstance(getApplicationContext()).saveToken(token);
     }
 
     /**
@@ -145,7 +145,7 @@ public class DeliveryBoyLoginActivity extends AppCompatActivity implements TextW
             public void onComplete(Task<InstanceIdResult> task) {
                 if(task.isSuccessful()){
                     String mToken = task.getResult().getToken();
-                    showMessage(mToken);
+                    registerDeviceToken(mToken);
                 }
             }
         });

@@ -36,7 +36,7 @@ public class MyOrdersFragment extends Fragment implements View.OnClickListener {
     ImageButton backButton;
     private TextView headerLabel;
     private OrderListAdapter ordersAdapter;
-    private SessionManager utils;
+    private SessionManager sessionManager;
     private LinearLayout progressLayout;
     private FragmentManager fragmentManager;
     private CustomerApi api = ApiClient.createService(CustomerApi.class);
@@ -80,7 +80,7 @@ public class MyOrdersFragment extends Fragment implements View.OnClickListener {
 
     private void loadOrders() {
         progressLayout.setVisibility(View.VISIBLE);
-        api.getUserOrders(utils.getUserId()).enqueue(new Callback<ArrayList<Order>>() {
+        api.getUserOrders(sessionManager.getUserId()).enqueue(new Callback<ArrayList<Order>>() {
             @Override
             public void onResponse(retrofit2.Call<ArrayList<Order>> call, Response<ArrayList<Order>> response) {
                 progressLayout.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class MyOrdersFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         orders = new ArrayList<>();
-        utils = new SessionManager(getActivity());
+        sessionManager = new SessionManager(getActivity());
         fragmentManager = getActivity().getSupportFragmentManager();
     }
 

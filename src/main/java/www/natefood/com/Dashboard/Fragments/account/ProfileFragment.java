@@ -35,7 +35,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private ImageButton avatarButton;
     private LinearLayout progressLayout;
     private Button addressButton, myOrdersButton, signOutButton;
-    private SessionManager utils;
+    private SessionManager sessionManager;
     private UserApi api = ApiClient.createService(UserApi.class);
     private FragmentManager fragmentManager;
 
@@ -79,7 +79,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     private void loadProfile() {
         progressLayout.setVisibility(View.VISIBLE);
-        api.getUserDetails(utils.getUserId()).enqueue(new Callback<UserProfile>() {
+        api.getUserDetails(sessionManager.getUserId()).enqueue(new Callback<UserProfile>() {
             @Override
             public void onResponse(retrofit2.Call<UserProfile> call, Response<UserProfile> response) {
                 switch (response.code()) {
@@ -91,7 +91,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     case 400:
                         break;
                     case 401:
-                        utils.logoutToLogin(getActivity());
+                        sessionManager.logoutToLogin(getActivity());
                         break;
                 }
                 progressLayout.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        utils = new SessionManager(getActivity());
+        sessionManager = new SessionManager(getActivity());
         setHasOptionsMenu(true);
         fragmentManager = getActivity().getSupportFragmentManager();
     }
@@ -133,7 +133,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         Fragment goalFragment = null;
         switch (view.getId()) {
             case R.id.signout:
-                utils.logoutToLogin(getActivity());
+                sessionManager.logoutToLogin(getActivity());
                 getActivity().finish();
                 break;
             case R.id.backnavigation:
