@@ -120,7 +120,7 @@ public class MainFragment extends AppCompatActivity implements View.OnClickListe
 
         switch (v.getId()) {
 
-            // No listener is registered on the badge in the shown code, so only the icon case is
+            // No listener is registered on the badge, so only the icon case is
             // reached.
             case R.id.notification_badge_count:
                 replaceFragment(new CartFragment());

@@ -125,7 +125,7 @@ public class ForgotPasswordFragment extends Fragment implements TextWatcher, Vie
                 progressDialog.dismiss();
                 switch (response.code()) {
                     case 200:
-                        // Inside a 200, a result of 0 calls the OTP view's a() and b() and shows
+                        // Inside a 200, a result of 0 calls showError() and resetState() and shows
                         // errorText; 1 closes the dialog and moves on. Any other value leaves the
                         // dialog open unchanged.
                         switch (response.body()) {
