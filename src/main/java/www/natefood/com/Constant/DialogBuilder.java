@@ -2,6 +2,7 @@ package www.natefood.com.Constant;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -115,7 +116,7 @@ public abstract class DialogBuilder<T extends DialogBuilder> {
         if (dialog.getWindow() != null) {
             // A transparent background lets the custom layout's own shape show instead of the
             // default dialog frame.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // requestFeature must come before the window content is set, which is why it runs
             // here, before show().
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);

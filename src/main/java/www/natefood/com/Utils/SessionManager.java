@@ -19,7 +19,7 @@ public class SessionManager {
     /**
      * 0 is the private mode, so only this app can read the file.
      */
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
 
     public SessionManager(Context context) {
         this.context = context;
