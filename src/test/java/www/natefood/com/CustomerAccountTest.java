@@ -219,7 +219,10 @@ public class CustomerAccountTest {
         LoginActivity old = clickLogIn(phone, "old123");
         Backend.waitUntil(() -> "Login Failed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(old.isFinishing());
-        assertTrue(Backend.logIn(LoginActivity.class, R.id.user, R.id.pass, phone, "new1234") instanceof MainFragment);
+        Activity home = Backend.logIn(LoginActivity.class, R.id.user, R.id.pass, phone, "new1234");
+        assertTrue(home instanceof MainFragment);
+        // The home screen's categories answer before the next test starts.
+        Backend.waitForRows(home, R.id.categoryRecyclerView, 1);
     }
 
     @Test
